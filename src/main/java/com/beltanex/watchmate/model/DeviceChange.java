@@ -1,0 +1,4 @@
+package com.beltanex.watchmate.model;
+
+public class DeviceChange {
+}

@@ -1,0 +1,21 @@
+package com.beltanex.watchmate.model;
+
+public class NMEASentenceReaderStatus {
+    public final static int ATTEMPTING_CONNECTION = 1;
+    public final static int CONNECTED = 2;
+    public final static int CONNECTION_ERROR = 3;
+    public final static int READ_ERROR = 4;
+    public final static int SENTENCE_READ = 4; // alias
+
+    public final int status;
+
+    public NMEASentenceReaderStatus(int s) {
+        status = s;
+    }
+
+    public boolean isReaderOK() {
+        // Status 4 counts as OK under both names, because SENTENCE_READ and READ_ERROR share that
+        // value.
+        return (status == CONNECTED) || (status == SENTENCE_READ);
+    }
+}

@@ -1,0 +1,7 @@
+package com.beltanex.watchmate.model;
+
+/**
+ * Has no fields, so only the type of the posted object carries meaning.
+ */
+public class NoSelectedTarget {
+}

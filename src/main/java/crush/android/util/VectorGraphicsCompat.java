@@ -1,0 +1,123 @@
+package crush.android.util;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.SparseArray;
+
+/**
+ * Draws the drawable directly, or on API 23 through an off-screen bitmap that is rendered once and
+ * reused.
+ */
+public final class VectorGraphicsCompat {
+
+    private final int mDrawableId;
+    private final Drawable mVectorDrawable;
+    private final boolean mWorkaround;
+
+    private Bitmap mBitmap;
+
+    /**
+     * An id with this value keeps the bitmap private to the instance, and recycle() frees it.
+     */
+    private static final int NO_CACHE = Integer.MIN_VALUE;
+
+    /**
+     * Shared across instances and keyed by drawable id. Nothing here removes entries, so cached
+     * bitmaps stay for the life of the process.
+     */
+    private static final SparseArray<Bitmap> sBitmapCache = new SparseArray<>();
+    private static final Object sBitmapCacheLock = new Object();
+
+    public VectorGraphicsCompat(int drawableId, Drawable vectorDrawable) {
+        // The off-screen bitmap workaround is enabled on API 23 only.
+        this(drawableId, vectorDrawable, (Build.VERSION.SDK_INT == 23));
+    }
+
+    public VectorGraphicsCompat(int drawableId, Drawable drawable, boolean workaround) {
+        mDrawableId = drawableId;
+        mVectorDrawable = drawable;
+        mWorkaround = workaround;
+    }
+
+    public void draw(Canvas canvas) {
+        if (mWorkaround) {
+            maybeDrawOffScreen();
+
+            final Rect bounds = mVectorDrawable.getBounds();
+
+            // The bitmap is drawn at the top-left of the bounds at its own size, not scaled to
+            // fit.
+            canvas.drawBitmap(mBitmap, bounds.left, bounds.top, null);
+        } else {
+            mVectorDrawable.draw(canvas);
+        }
+    }
+
+    public Bitmap getBitmap() {
+        maybeDrawOffScreen();
+        return mBitmap;
+    }
+
+    /**
+     * Cached bitmaps may be shared with other instances, so only uncached ones are recycled. The
+     * reference is dropped in both cases.
+     */
+    public void recycle() {
+        // Don't recycle our cached bitmaps
+        if (mDrawableId == NO_CACHE && mBitmap != null && !mBitmap.isRecycled()) {
+            mBitmap.recycle();
+        }
+        mBitmap = null;
+    }
+
+    private void maybeDrawOffScreen() {
+        if (!mWorkaround) return;
+
+        if (mBitmap != null) return;
+
+        if (mDrawableId != NO_CACHE) {
+            synchronized (sBitmapCacheLock) {
+                Bitmap bitmap = sBitmapCache.get(mDrawableId);
+                if (bitmap != null) {
+                    mBitmap = bitmap;
+                    return;
+                }
+            }
+        }
+
+        // Intrinsic size must be positive because createBitmap rejects zero or negative
+        // dimensions.
+        final int width = mVectorDrawable.getIntrinsicWidth();
+        final int height = mVectorDrawable.getIntrinsicHeight();
+
+        mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas();
+        canvas.setBitmap(mBitmap);
+
+        mBitmap.eraseColor(Color.TRANSPARENT);
+
+        Rect oldBounds = new Rect(mVectorDrawable.getBounds());
+        // Empty bounds are drawn at intrinsic size. Otherwise the bounds are moved to the origin
+        // for drawing, then restored so callers see them unchanged.
+        if (oldBounds.width() <= 0 && oldBounds.height() <= 0) {
+            mVectorDrawable.setBounds(0, 0, width, height);
+            mVectorDrawable.draw(canvas);
+        } else {
+            mVectorDrawable.setBounds(0, 0, oldBounds.width(), oldBounds.height());
+            mVectorDrawable.draw(canvas);
+            mVectorDrawable.setBounds(oldBounds);
+        }
+
+        if (mDrawableId != NO_CACHE) {
+            synchronized (sBitmapCacheLock) {
+                sBitmapCache.put(mDrawableId, mBitmap);
+            }
+        }
+
+    }
+
+}

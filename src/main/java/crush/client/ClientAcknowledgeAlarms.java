@@ -1,0 +1,19 @@
+package crush.client;
+
+import java.io.IOException;
+
+/**
+ * Alarm calls, kept apart from the rest of Client.
+ */
+public interface ClientAcknowledgeAlarms {
+
+
+	public void received(int mask, String data)
+			throws IOException;
+
+
+	public void acknowledgeAlarms()
+			throws IOException;
+
+
+}

@@ -1,0 +1,9 @@
+package crush.client;
+
+/**
+ * Subscription reader.
+ *
+ */
+public interface SubscriptionReader extends Reader {
+	// Marker interface.
+}

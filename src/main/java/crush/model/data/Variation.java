@@ -1,0 +1,18 @@
+package crush.model.data;
+
+import crush.model.RetainForSeconds;
+
+@RetainForSeconds(3600)
+public class Variation extends Direction {
+
+    public Variation() {
+
+    }
+
+    /**
+     * Passes 0 and 1 as the remaining Direction constructor arguments.
+     */
+    public Variation(float rad) {
+        super(rad, 0, 1);
+    }
+}
