@@ -3,6 +3,7 @@ package com.beltanex.watchmate.io;
 import android.util.Log;
 
 import com.beltanex.watchmate.model.upgrade.UpgradeBinaryInfo;
+import com.opencsv.CSVReader;
 
 import java.io.File;
 import java.io.FileReader;
