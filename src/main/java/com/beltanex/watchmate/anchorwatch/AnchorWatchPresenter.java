@@ -112,8 +112,8 @@ public class AnchorWatchPresenter {
 
     void radiusBlackout(final float radius) {
         // Only one radius blackout exists at a time. It is created on the first change, and only
-        // once an AnchorWatch has arrived; before that, changes are dropped.
-        if (radiusBlackout == null && mAnchorWatch != null) {
+        // once an AnchorWatchControl has arrived; before that, changes are dropped.
+        if (radiusBlackout == null && mAnchorWatchControl != null) {
             radiusBlackout = mBlackouts.newGuardRadiusBlackout(radius);
             mBus.addBlackout(radiusBlackout);
         }

@@ -414,7 +414,7 @@ public class CPAView extends View {
             CharSequence cpaUnits = cpaString.subSequence(cpaString.length() - 2, cpaString.length());
 
             float cpaWidth = mDrawContext.cpaPaint.measureText(cpaNumber.toString());
-            float unitsWidth = mDrawContext.unitsPaint.measureText(cpaNumber.toString());
+            float unitsWidth = mDrawContext.unitsPaint.measureText(cpaUnits.toString());
 
             aCanvas.drawText(cpaNumber, 0, cpaNumber.length(),
                     -(cpaWidth + unitsWidth) * 0.5f,

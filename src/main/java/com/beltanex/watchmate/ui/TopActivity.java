@@ -113,7 +113,7 @@ public class TopActivity extends AppCompatActivity {
         try {
             // With readAgain false, the XML defaults are written only on the first run and never
             // overwrite values the user has stored.
-            PreferenceManager.setDefaultValues(getApplicationContext(), R.xml.settings, false);
+            PreferenceManager.setDefaultValues(this, WatchmateSettings.NAME, MODE_PRIVATE, R.xml.settings, false);
         } catch (InflateException e) {
         }
 
@@ -142,7 +142,7 @@ public class TopActivity extends AppCompatActivity {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 if (TAG_TAB_SETTINGS.equals(tab.getTag())) {
-                    mTransponderTargetWatcher.setSettingsMode(true);
+                    mTransponderTargetWatcher.setSettingsMode(false);
                 }
             }
 
@@ -173,7 +173,8 @@ public class TopActivity extends AppCompatActivity {
         // The mediator rebuilds the tabs whenever the adapter reports a change, so this runs again
         // after notifyDataSetChanged switches between 4 and 5 pages.
         new TabLayoutMediator(mTabLayout, mPager, (tab, position) -> {
-            switch (position) {
+            // Chosen by page id, as settings moves to position 3 when there is no anchor watch.
+            switch ((int) mAdapter.getItemId(position) - 101) {
                 case 0:
                     tab.setCustomView(R.layout.radar_tab_view);
                     break;
@@ -280,7 +281,7 @@ public class TopActivity extends AppCompatActivity {
 
                 mPager.setCurrentItem(settingsPosition);
 
-                SettingsContainerFragment fragment = (SettingsContainerFragment) getSupportFragmentManager().findFragmentByTag(makeFragmentName(R.id.pager, settingsPosition));
+                SettingsContainerFragment fragment = (SettingsContainerFragment) getSupportFragmentManager().findFragmentByTag(makeFragmentName(R.id.pager, mAdapter.getItemId(settingsPosition)));
 
                 if (fragment != null) {
 
@@ -481,7 +482,7 @@ public class TopActivity extends AppCompatActivity {
                 .append(event.getVersion())
                 .append(". The update will take about 10 minutes. Would you like to perform this now?");
         try {
-            this._upgradeRequestDialog = new MaterialDialog.Builder(getApplicationContext())
+            this._upgradeRequestDialog = new MaterialDialog.Builder(TopActivity.this)
                     .title(R.string.upgrade_title)
                     .content(contentText.toString())
                     .positiveText(R.string.ok_got_it)

@@ -101,7 +101,7 @@ public class TransponderUpgradeRequester {
     }
 
     private boolean doWeAlreadyHaveDownload(UpdateInfoPackage available) {
-        int lastDownloadedVersionNumber = FileDownloader.getLastDownloadBuild();
+        long lastDownloadedVersionNumber = FileDownloader.getLastDownloadBuild();
         return lastDownloadedVersionNumber == available.versionBuild;
     }
 
