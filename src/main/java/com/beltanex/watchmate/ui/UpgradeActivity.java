@@ -112,15 +112,15 @@ public class UpgradeActivity extends FragmentActivity {
 		UpdateInfoPackage devInfo = UpgradeManagerSettings.getLastConnectedDevice();
 		if (devInfo == null || downInfo == null){
 	    	updateDescription.setText(noDownloadMessage());
-	    	updateDescription.setVisibility(View.INVISIBLE);
+	    	updateDescription.setVisibility(View.VISIBLE);
 			updateButton.setEnabled(false);
 		}else if (!downInfo.deviceTag.equals(devInfo.deviceTag)){
 	    	updateDescription.setText(incompatibleDevicesMessages(downInfo, devInfo));
-	    	updateDescription.setVisibility(View.INVISIBLE);
+	    	updateDescription.setVisibility(View.VISIBLE);
 			updateButton.setEnabled(false);
 		}else if (!downInfo.stream.equals(devInfo.stream)){
 	    	updateDescription.setText(incompatibleKeysMessages(downInfo, devInfo));
-	    	updateDescription.setVisibility(View.INVISIBLE);
+	    	updateDescription.setVisibility(View.VISIBLE);
 			updateButton.setEnabled(false);
 		}else if ( PackageCompare.compare(downInfo, devInfo) > 0 ){
 	    	updateDescription.setText(upgradeMessage(downInfo, devInfo));
@@ -130,7 +130,7 @@ public class UpgradeActivity extends FragmentActivity {
 		}else{ 
 			// The download is same or older than the current version
 	    	updateDescription.setText(downgradeMessage(downInfo, devInfo));
-	    	updateDescription.setVisibility(View.INVISIBLE);
+	    	updateDescription.setVisibility(View.VISIBLE);
 			updateButton.setEnabled(false);
 		}
     }

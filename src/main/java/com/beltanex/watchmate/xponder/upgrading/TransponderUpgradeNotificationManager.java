@@ -5,7 +5,9 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.beltanex.watchmate.R;
 import com.beltanex.watchmate.main.Injector;
@@ -66,7 +68,12 @@ public class TransponderUpgradeNotificationManager {
     }
 
     public void startDownloadNotification() {
-        builder = new NotificationCompat.Builder(_context)
+        // The same channel as CheckForUpdateService's; from API 26 a notification needs one.
+        NotificationChannelCompat channel = new NotificationChannelCompat.Builder("Update", NotificationManagerCompat.IMPORTANCE_MIN)
+                .setName("Update")
+                .build();
+        NotificationManagerCompat.from(_context).createNotificationChannel(channel);
+        builder = new NotificationCompat.Builder(_context, channel.getId())
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle("Firmware Update")
                 .setContentText("Download in progress");
