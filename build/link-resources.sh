@@ -17,7 +17,7 @@ for aar in $T/aars/*.aar; do
     # aapt 1 does not know the <id name="..."/> shorthand
     find "$dir/res" -name '*.xml' -path '*values*' -exec sed -i 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g' {} + 2>/dev/null || true
   fi
-  [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -x 'META-INF/*' -d $T/classes
+  [ -f "$dir/classes.jar" ] && unzip -qq -o "$dir/classes.jar" -d $T/classes
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")
     pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
