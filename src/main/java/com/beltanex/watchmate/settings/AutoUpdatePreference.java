@@ -30,8 +30,8 @@ public class AutoUpdatePreference extends SwitchPreference implements Preference
         super(context, attrs);
         // Fields must be injected here, before onAttachedToHierarchy uses mBus.
         Injector.INSTANCE.getApplicationComponent().inject(this);
-        // The starting state comes from UpgradeManagerSettings, not from this preference's own
-        // persisted value.
+        // The starting state comes from UpgradeManagerSettings. settings.xml gives this switch
+        // UpgradeManagerSettings' own key, so the value the switch persists is that same flag.
         setChecked(UpgradeManagerSettings.allowsAutoDownload());
         setEnabled(true);
         setOnPreferenceChangeListener(this);

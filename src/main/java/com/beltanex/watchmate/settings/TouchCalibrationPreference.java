@@ -96,10 +96,16 @@ public class TouchCalibrationPreference extends DialogPreference implements Pref
       builder.setNegativeButton(R.string.touch_cal_cancel, this);
       builder.setMessage(R.string.touch_cal_warning);
       builder.setTitle(p.getTitle());
-      builder.setPositiveButton(R.string.touch_cal_ok, (dialog, which) -> dialog.dismiss());
+      builder.setPositiveButton(R.string.touch_cal_ok, this);
     }
 
+    /**
+     * OK hands the change to the preference's listener, which starts the calibration.
+     */
     @Override public void onDialogClosed(final boolean positiveResult) {
+      if (positiveResult) {
+        getPreference().callChangeListener(null);
+      }
     }
   }
 }

@@ -228,9 +228,13 @@ public class VesselDimensionSetting extends EditTextPreference implements Prefer
         setSummary(mFormatter.formatMetersForUser(f));
     }
 
+    /**
+     * The text is in the user's units; it is stored as meters, the form getPersistedString and
+     * onVessel read back.
+     */
     @Override
     protected boolean persistString(String value) {
-        return this.persistFloat(Float.parseFloat(value));
+        return this.persistFloat(mFormatter.userUnitsToMeters(Float.parseFloat(value)));
     }
 
     @Override
