@@ -65,8 +65,9 @@ public class NumberPickerPreference extends ListPreference {
             mNumberPicker.setMaxValue(names.length - 1);
             mNumberPicker.setDisplayedValues(names);
             mNumberPicker.setWrapSelectorWheel(false);
-            // A value that is not among the entries leaves the wheel on the first one.
-            int index = preference.findIndexOfValue(preference.getValue());
+            // Subclasses persist the device's value themselves, so the stored value is the one
+            // shown. A value that is not among the entries leaves the wheel on the first one.
+            int index = preference.findIndexOfValue(preference.getPersistedString(preference.getValue()));
             mNumberPicker.setValue(index >= 0 ? index : 0);
             // Stops the picker's text field from taking focus, so the soft keyboard does not open
             // over the dialog.

@@ -122,6 +122,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onDisplayPreferenceDialog(Preference preference) {
+        // One dialog at a time, as the framework does for its own dialogs.
+        if (getParentFragmentManager().findFragmentByTag(DIALOG_FRAGMENT_TAG) != null) {
+            return;
+        }
+
         final String key = preference.getKey();
         final DialogFragment dialogFragment;
         // NumberPickerPreference is a ListPreference, so it must be matched before the framework's
@@ -143,10 +148,6 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             return;
         }
 
-        // One dialog at a time, as the framework does for its own dialogs.
-        if (getParentFragmentManager().findFragmentByTag(DIALOG_FRAGMENT_TAG) != null) {
-            return;
-        }
         // The dialog finds its preference again through the target fragment.
         dialogFragment.setTargetFragment(this, 0);
         dialogFragment.show(getParentFragmentManager(), DIALOG_FRAGMENT_TAG);
