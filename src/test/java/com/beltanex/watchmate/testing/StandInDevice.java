@@ -3,6 +3,8 @@ package com.beltanex.watchmate.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.beltanex.watchmate.main.ApplicationComponent;
@@ -10,14 +12,18 @@ import com.beltanex.watchmate.main.Injector;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.function.Supplier;
 
 import stubs.transponder.TransponderStandIn;
 
 /**
  * Starts the stand-in transponder on free ports of 127.0.0.1 and points the app's own settings
- * at it, before any reader of the app connects; stops it after the test.
+ * at it, before any reader of the app connects, with the phone on Wi-Fi; stops the app's readers
+ * and the stand-in after the test.
  */
 public class StandInDevice extends ExternalResource {
 
@@ -32,6 +38,13 @@ public class StandInDevice extends ExternalResource {
                 .putInt("xponder_http_port", transponder.httpPort())
                 .putInt("xponder_nmea_port", transponder.nmeaPort())
                 .commit();
+        // The phone is on the transponder's Wi-Fi
+        ConnectivityManager connectivity = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        shadowOf(connectivity).addNetwork(ShadowNetwork.newInstance(100), wifi);
     }
 
     /**
@@ -47,12 +60,16 @@ public class StandInDevice extends ExternalResource {
     }
 
     /**
-     * Runs the main looper, where the app's bus delivers, until the value is there.
+     * Runs the main looper, where the app's bus delivers, until the value is there. The looper's
+     * clock (SystemClock) keeps pace with the real one, as the app's uptime timers need.
      */
     public static <T> T await(Supplier<T> value, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        long last = System.currentTimeMillis();
+        long end = last + timeoutMillis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             T result = value.get();
             if ((result != null && !Boolean.FALSE.equals(result)) || System.currentTimeMillis() > end) {
                 return result;
