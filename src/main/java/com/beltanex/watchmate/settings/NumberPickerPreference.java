@@ -24,20 +24,6 @@ public class NumberPickerPreference extends ListPreference {
     }
 
     /**
-     * A subclass may keep an int under the key (VariationPreference persists the variation
-     * itself), which a string read would reject. Such a value is read as its decimal text, and
-     * since it then equals the list value, persistString leaves the int in place.
-     */
-    @Override
-    protected String getPersistedString(String defaultReturnValue) {
-        try {
-            return super.getPersistedString(defaultReturnValue);
-        } catch (ClassCastException e) {
-            return Integer.toString(getPersistedInt(0));
-        }
-    }
-
-    /**
      * Dialog with one wheel over the entries, starting on the current value.
      */
     public static class NumberPickerPreferenceDialogFragment extends PreferenceDialogFragmentCompat {

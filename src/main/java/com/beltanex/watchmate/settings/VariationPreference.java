@@ -29,6 +29,14 @@ public class VariationPreference extends NumberPickerPreference implements Prefe
     return false;
   }
 
+  /**
+   * The stored variation as the picker's value, so the wheel opens on it: 10 (east) is "100".
+   */
+  @Override
+  protected String getPersistedString(String defaultReturnValue) {
+    return Integer.toString(getPersistedInt(mDefault) + 90);
+  }
+
   @Override
   public String getSummary () {
     // Positive values show (E), negative (W), and zero has no suffix.
