@@ -91,6 +91,9 @@ public class IPAddressPreference extends EditTextPreference implements Preferenc
 
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
+        // Stored before the restart, which connects to the address in the settings; the framework
+        // would store it only after this returns.
+        persistString((String) newValue);
         // The change time is stamped before the restart so that update(Health) holds off stale
         // health results.
         mChangedAtMillis = SystemClock.elapsedRealtime();
