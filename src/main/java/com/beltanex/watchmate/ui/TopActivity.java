@@ -533,10 +533,15 @@ public class TopActivity extends AppCompatActivity {
         // The anchor watch tab needs both transponder support and a live connection.
         boolean anchorWatchEnabled = mTransponderCapabilities != null && mTransponderCapabilities.anchorWatch && mTransponderConnected;
         if (mAnchorWatchOn != anchorWatchEnabled) {
+            boolean onSettings = mAdapter.getItemId(mPager.getCurrentItem()) == 105;
             mAnchorWatchOn = anchorWatchEnabled;
             // The item count switches between 4 and 5. containsItem then lets ViewPager2 drop the
             // anchor watch fragment.
             mAdapter.notifyDataSetChanged();
+            // ViewPager2 keeps the position, so the settings page, which moves, is followed.
+            if (onSettings) {
+                mPager.setCurrentItem(mAdapter.getItemCount() - 1, false);
+            }
         }
     }
 

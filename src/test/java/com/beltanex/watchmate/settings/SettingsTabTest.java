@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Network;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -44,8 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -76,12 +72,7 @@ public class SettingsTabTest {
 
     @Test
     public void statusRowsShowTheDevicesState() throws Exception {
-        // Never Wi-Fi, position and link at once: the anchor watch tab would come in and move the
-        // settings tab on.
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        Network wifi = ShadowNetwork.newInstance(7);
-        shadowOf(connectivity).addNetwork(wifi, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         device.transponder.setPositionsEnabled(false);
         openSettingsTab();
 
@@ -96,7 +87,8 @@ public class SettingsTabTest {
         assertEquals(getString(R.string.pref_connected_device_summary, "AIS-STANDIN", "3.2.0", "2.1.0", "SI0000001"),
                 summary("connected_device"));
 
-        shadowOf(connectivity).removeNetwork(wifi);
+        shadowOf(connectivity).clearAllNetworks();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         awaitEquals(R.drawable.ic_menu_settings_red, () -> icon("wifi_status"));
         assertEquals(getString(R.string.tap_for_wifi_settings), summary("wifi_status"));
         device.transponder.setPositionsEnabled(true);
