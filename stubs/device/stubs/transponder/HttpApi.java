@@ -35,6 +35,7 @@ final class HttpApi {
     private final HttpServer server;
     private final ExecutorService pool;
     private final List<Channel> channels = new CopyOnWriteArrayList<>();
+    final List<String> requests = new CopyOnWriteArrayList<>();
     private volatile boolean running = true;
 
     private record Response(int status, String type, byte[] body) {}
@@ -74,6 +75,7 @@ final class HttpApi {
         String query = ex.getRequestURI().getRawQuery() == null ? "" : ex.getRequestURI().getRawQuery();
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String line = ex.getRequestMethod() + " " + ex.getRequestURI();
+        requests.add(line);
         if (path.equals("v3/openChannel")) {
             stream(ex, line);
             return;

@@ -8,6 +8,7 @@ package stubs.transponder;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -71,6 +72,11 @@ public final class TransponderStandIn {
 
     public synchronized int nmeaPort() {
         return nmea.port();
+    }
+
+    /** The HTTP requests served so far, oldest first, e.g. "GET /v3/control?muteAlarms". */
+    public synchronized List<String> requests() {
+        return List.copyOf(http.requests);
     }
 
     /** Off: no GPS fix - no GLL, RMC/VTG void, no position in GPSModel, no VesselPositionUnderway. */
