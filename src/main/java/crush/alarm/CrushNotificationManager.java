@@ -158,6 +158,7 @@ public class CrushNotificationManager {
       notification.time = uniqueTime(notification.time);
       if (!duplicate) {
          mBus.post(AlarmsActive.ACTIVE);
+         reportReceived(notification.eventId, sourceType);
       }
       return !duplicate;
    }
@@ -271,6 +272,21 @@ public class CrushNotificationManager {
                mEndOfBlackoutMillis = 0L;
                mSystemPlatform.logWarning(TAG, "Error acknowledging alarms", e);
                mBus.post(AlarmsActive.REACTIVATE);
+            }
+         }
+      });
+   }
+   /**
+    * Tells the master that the alarm arrived, e.g. "v3/received?CollisionAlarm=17".
+    */
+   private void reportReceived(final int eventId, final String sourceType) {
+      mSystemPlatform.postToBackgroundThread(new Runnable() {
+         @Override
+         public void run() {
+            try {
+               mClient.received(eventId, sourceType);
+            } catch (IOException e) {
+               mSystemPlatform.logWarning(TAG, "Error reporting received alarm", e);
             }
          }
       });
