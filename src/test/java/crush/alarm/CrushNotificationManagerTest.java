@@ -10,6 +10,7 @@ import android.service.notification.StatusBarNotification;
 
 import com.beltanex.watchmate.main.ApplicationComponent;
 import com.beltanex.watchmate.main.Injector;
+import com.beltanex.watchmate.testing.StandInDevice;
 import com.squareup.otto.Subscribe;
 
 import crush.model.app.AlarmsActive;
@@ -18,6 +19,7 @@ import crush.model.data.alarms.MobAlarm;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrushNotificationManagerTest {
+
+    // A new alarm is reported to the device as received
+    @Rule public StandInDevice device = new StandInDevice();
 
     private static MobAlarm mob(int eventId) {
         MobAlarm alarm = new MobAlarm();

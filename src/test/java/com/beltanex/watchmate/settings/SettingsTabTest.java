@@ -81,7 +81,7 @@ public class SettingsTabTest {
         assertEquals(R.drawable.ic_menu_settings_green, icon("tx_status_mmsi"));
         assertEquals(R.drawable.ic_menu_settings_red, icon("gps_status"));
         assertEquals(getString(R.string.no_gps_position), pref("gps_status").getTitle());
-        assertEquals(R.drawable.ic_menu_settings_green, icon("wifi_status"));
+        awaitEquals(R.drawable.ic_menu_settings_green, () -> icon("wifi_status"));
         awaitEquals(getString(R.string.pref_nmea_status_reading), () -> summary("nmea_status"));
         assertEquals(R.drawable.ic_menu_settings_green, icon("nmea_status"));
         assertEquals(getString(R.string.pref_connected_device_summary, "AIS-STANDIN", "3.2.0", "2.1.0", "SI0000001"),
