@@ -81,6 +81,7 @@ public class CheckForUpdateService extends AbstractRecurringService {
 
         UpdateInfoPackage lastUpdateInfoPackage = UpgradeManagerSettings.getLastConnectedDevice();
         TransponderUpgradeRequester requester = new TransponderUpgradeRequester();
+        mBus.register(this);
         requester.downloadIfNewVersionThere(this, lastUpdateInfoPackage);
     }
 
