@@ -144,10 +144,12 @@ public class FileDownloader {
                         Log.d(TAG, ex.getLocalizedMessage());
                     }
                 }
-                // the downloaded file is unpacked on every path, including errors
-                TarFile tarFile = new TarFile();
-                String tar_dst = new FileStorage().getStorageFolder(_context);
-                _tarFolderName = tarFile.unTar(savepath, tar_dst);
+                // only a completed download is unpacked, as unpacking first clears the last one
+                if (!completedWithError) {
+                    TarFile tarFile = new TarFile();
+                    String tar_dst = new FileStorage().getStorageFolder(_context);
+                    _tarFolderName = tarFile.unTar(savepath, tar_dst);
+                }
                 return savepath;
             }
         }
