@@ -60,7 +60,6 @@ public class CheckUpdatesPreferenceTest {
     public void aCheckFromTheSettingsTabDownloadsAndUnpacksTheFirmwareThenFindsItDownloaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        StandInFirmwareServer.wifiOn();
         mTop = Robolectric.buildActivity(TopActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         TopActivity top = mTop.get();
         // Once connected, the device is stored and the anchor watch tab is in, so the tabs stay.

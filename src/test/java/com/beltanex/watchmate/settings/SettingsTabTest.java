@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -40,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,7 +70,6 @@ public class SettingsTabTest {
 
     @Test
     public void statusRowsShowTheDevicesState() throws Exception {
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         device.transponder.setPositionsEnabled(false);
         openSettingsTab();
 
@@ -84,11 +81,10 @@ public class SettingsTabTest {
         awaitEquals(R.drawable.ic_menu_settings_green, () -> icon("wifi_status"));
         awaitEquals(getString(R.string.pref_nmea_status_reading), () -> summary("nmea_status"));
         assertEquals(R.drawable.ic_menu_settings_green, icon("nmea_status"));
-        assertEquals(getString(R.string.pref_connected_device_summary, "AIS-STANDIN", "3.2.0", "2.1.0", "SI0000001"),
-                summary("connected_device"));
+        awaitEquals(getString(R.string.pref_connected_device_summary, "AIS-STANDIN", "3.2.0", "2.1.0", "SI0000001"),
+                () -> summary("connected_device"));
 
-        shadowOf(connectivity).clearAllNetworks();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        StandInDevice.setWifi(false);
         awaitEquals(R.drawable.ic_menu_settings_red, () -> icon("wifi_status"));
         assertEquals(getString(R.string.tap_for_wifi_settings), summary("wifi_status"));
         device.transponder.setPositionsEnabled(true);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
@@ -15,8 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.function.Supplier;
+
+import javax.inject.Provider;
 
 import stubs.transponder.TransponderStandIn;
 
@@ -26,6 +31,8 @@ import stubs.transponder.TransponderStandIn;
  * and the stand-in after the test.
  */
 public class StandInDevice extends ExternalResource {
+
+    private static final Network WIFI = ShadowNetwork.newInstance(100);
 
     public TransponderStandIn transponder;
 
@@ -38,17 +45,27 @@ public class StandInDevice extends ExternalResource {
                 .putInt("xponder_http_port", transponder.httpPort())
                 .putInt("xponder_nmea_port", transponder.nmeaPort())
                 .commit();
-        // The phone is on the transponder's Wi-Fi
-        ConnectivityManager connectivity = (ConnectivityManager)
-                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(connectivity).setActiveNetworkInfo(wifi);
-        shadowOf(connectivity).addNetwork(ShadowNetwork.newInstance(100), wifi);
+        setWifi(true);
     }
 
     /**
-     * Stops the app's readers too, so none of them outlives its test.
+     * Connects the phone to the transponder's Wi-Fi, or drops it.
+     */
+    public static void setWifi(boolean connected) {
+        ConnectivityManager connectivity = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).addNetwork(WIFI, wifi);
+    }
+
+    /**
+     * Stops the app's readers and its scheduled executor (the health and time ticks) too, so none
+     * of them outlives its test and posts into the next one.
      */
     @Override
     protected void after() {
@@ -56,6 +73,13 @@ public class StandInDevice extends ExternalResource {
         app.transponderNMEAWatcher().stop();
         app.transponderTargetWatcher().stop();
         app.subscriptionChannel().stop();
+        try {
+            Field executor = app.getClass().getDeclaredField("provideScheduledExecutorServiceProvider");
+            executor.setAccessible(true);
+            ((ScheduledExecutorService) ((Provider<?>) executor.get(app)).get()).shutdownNow();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         transponder.stop();
     }
 

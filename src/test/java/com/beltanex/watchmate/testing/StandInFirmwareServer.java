@@ -1,13 +1,6 @@
 package com.beltanex.watchmate.testing;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
 import org.junit.rules.ExternalResource;
-import org.robolectric.RuntimeEnvironment;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -36,14 +29,5 @@ public class StandInFirmwareServer extends ExternalResource {
     protected void after() {
         HttpsURLConnection.setDefaultSSLSocketFactory(mSavedFactory);
         server.stop();
-    }
-
-    /**
-     * Connects the phone's Wi-Fi, which the download settings and the app's Health read.
-     */
-    public static void wifiOn() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(NetworkInfo.State.CONNECTED);
     }
 }

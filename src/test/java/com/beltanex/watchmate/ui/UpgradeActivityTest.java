@@ -67,8 +67,7 @@ public class UpgradeActivityTest {
     }
 
     @Before
-    public void connectToWifiAndListen() {
-        StandInFirmwareServer.wifiOn();
+    public void listen() {
         Injector.INSTANCE.getApplicationComponent().bus().register(this);
     }
 

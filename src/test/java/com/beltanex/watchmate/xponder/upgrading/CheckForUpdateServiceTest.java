@@ -55,7 +55,6 @@ public class CheckForUpdateServiceTest {
 
     @Test
     public void startedByTheAppItDownloadsNewFirmwareAndComesBackInTwoDays() throws Exception {
-        StandInFirmwareServer.wifiOn();
         UpgradeManagerSettings.setAutoDownloadAllowed(true);
         mTop = Robolectric.buildActivity(TopActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         assertNotNull(StandInDevice.await(UpgradeManagerSettings::getLastConnectedDevice, 10000));
@@ -86,8 +85,9 @@ public class CheckForUpdateServiceTest {
         run();
         UpgradeManagerSettings.setAutoDownloadAllowed(true);
         UpgradeManagerSettings.setWifiDownloadOnly(true);
+        StandInDevice.setWifi(false);
         run();
-        StandInFirmwareServer.wifiOn();
+        StandInDevice.setWifi(true);
         run();
 
         NotificationManager notifications = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
