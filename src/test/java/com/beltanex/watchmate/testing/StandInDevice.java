@@ -3,6 +3,8 @@ package com.beltanex.watchmate.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.beltanex.watchmate.main.ApplicationComponent;
@@ -32,6 +34,10 @@ public class StandInDevice extends ExternalResource {
                 .putInt("xponder_http_port", transponder.httpPort())
                 .putInt("xponder_nmea_port", transponder.nmeaPort())
                 .commit();
+        // The phone is on the transponder's Wi-Fi, which the app's Health (and so its anchor watch
+        // tab) asks for.
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI)).setConnectionStatus(NetworkInfo.State.CONNECTED);
     }
 
     /**
