@@ -231,6 +231,10 @@ public class TopActivity extends AppCompatActivity {
     @Subscribe
     public void onShowHighlightEvent(final ShowHightlightEvent event) {
         lastHightlightEvent = event;
+        // The Targets page is built only once its tab is selected, so the highlight arrives there.
+        if (mTabLayout.getSelectedTabPosition() == 1) {
+            ShowcaseManager.show(finalThis, event.stringResource);
+        }
     }
 
     @Override
