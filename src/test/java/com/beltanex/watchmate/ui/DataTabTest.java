@@ -44,7 +44,7 @@ public class DataTabTest {
     }
 
     @Test
-    public void dataTabShowsTheNmeaCards_andTheTimeOnThePlotterReachesAnalytics() throws Exception {
+    public void dataTabShowsTheNmeaCards_andAStalePosition_andTheTimeOnThePlotterReachesAnalytics() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TopActivity activity = Robolectric.buildActivity(TopActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
@@ -73,6 +73,18 @@ public class DataTabTest {
             return shown.entrySet().containsAll(expected.entrySet());
         }, 20000));
         assertTrue(shown.toString(), shown.get("Position").startsWith("47°"));
+
+        // Without a fix the position goes stale: the card shows it missing, and so does the
+        // plotter when it is shown again.
+        device.transponder.setPositionsEnabled(false);
+        assertTrue(StandInDevice.await(() -> {
+            collectCards(activity.findViewById(R.id.pager), shown);
+            return shown.get("Position").equals("---");
+        }, 30000));
+        tabs.getTabAt(0).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.radar_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.radar_empty).getVisibility());
     }
 
     /** Each card's title and first value. */

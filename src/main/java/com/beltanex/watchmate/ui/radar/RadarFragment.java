@@ -289,6 +289,12 @@ public class RadarFragment extends Fragment implements SharedPreferences.OnShare
     public void onResume() {
         super.onResume();
 
+        // The position is discarded and the radar hidden, waiting for a VesselPositionUnderway:
+        // the bus hands on the latest one, if any, as soon as this registers.
+        mVesselPositionUnderway = null;
+        mRadarView.setVisibility(View.INVISIBLE);
+        mMissingDataView.setVisibility(View.VISIBLE);
+
         // The bus and preference listeners are registered here and removed in onPause, so events
         // are only handled while the fragment is resumed.
         mBus.register(this);
@@ -301,10 +307,6 @@ public class RadarFragment extends Fragment implements SharedPreferences.OnShare
         applyFilter(false);
 
         mTargetDetailPresenter.onResume();
-        // The position is discarded and the radar hidden until a fresh VesselPositionUnderway
-        // arrives, which makes it visible again.
-        mVesselPositionUnderway = null;
-        mRadarView.setVisibility(View.INVISIBLE);
     }
 
     // Called once the screen is visible; flashes the count hint with an animation
