@@ -1,11 +1,13 @@
 // Stand-in for the Android device that hosts the app, for the start command: Robolectric runs the
 // app as Android would. The stand-in transponder starts on 127.0.0.1, the app's own settings point
-// at it and the phone is on Wi-Fi (StandInDevice); the manifest's Application is created; TopActivity is launched from the launcher
-// intent with the main looper running; it then steps through the tabs for a set time (system
-// property start.seconds, 60 by default), printing the texts each screen shows and the app's
-// connection, own position and anchor state, and writing a PNG of each screen under target/screens.
+// at it and the phone is on Wi-Fi (StandInDevice); the manifest's Application is created;
+// TopActivity is launched from the launcher intent with the main looper running; it then steps
+// through the tabs for a set time (system property start.seconds, 60 by default), printing the
+// texts each screen shows and the app's connection, own position and anchor state, and writing a
+// PNG of each screen under target/screens. The PNGs show the screens where Robolectric has native
+// graphics (Linux x86-64, macOS; the start profile turns it on there); elsewhere they are blank.
 //
-//   mvn -q test -Dtest=StartApp [-Dstart.seconds=60]
+//   mvn -q test -Pstart [-Dstart.seconds=60]
 package stubs.host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -47,11 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
 

@@ -67,10 +67,12 @@ public class SettingsTabTest {
     private TopActivity mActivity;
     private SettingsFragment mSettings;
     private final Reports mReports = new Reports();
+    private boolean positionsOn = true;
 
     @Test
     public void statusRowsShowTheDevicesState() throws Exception {
         device.transponder.setPositionsEnabled(false);
+        positionsOn = false;
         openSettingsTab();
 
         awaitEquals(R.drawable.ic_menu_settings_yellow, () -> icon("tx_status_gps"));
@@ -229,6 +231,8 @@ public class SettingsTabTest {
         mActivity = mController.get();
         Injector.INSTANCE.getApplicationComponent().bus().register(mReports);
         TabLayout tabs = mActivity.findViewById(R.id.tabs);
+        // Once connected with a position the anchor watch tab comes in before settings
+        StandInDevice.await(() -> tabs.getTabCount() == 5, positionsOn ? TIMEOUT_MILLIS : 0);
         tabs.getTabAt(tabs.getTabCount() - 1).select();
         // The page is laid out on the next frames; and the preferences take no device report in
         // the first seconds of uptime.
