@@ -16,12 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.function.Supplier;
-
-import javax.inject.Provider;
 
 import stubs.transponder.TransponderStandIn;
 
@@ -64,8 +60,7 @@ public class StandInDevice extends ExternalResource {
     }
 
     /**
-     * Stops the app's readers and its scheduled executor (the health and time ticks) too, so none
-     * of them outlives its test and posts into the next one.
+     * Stops the app's readers too, so none of them outlives its test.
      */
     @Override
     protected void after() {
@@ -73,13 +68,6 @@ public class StandInDevice extends ExternalResource {
         app.transponderNMEAWatcher().stop();
         app.transponderTargetWatcher().stop();
         app.subscriptionChannel().stop();
-        try {
-            Field executor = app.getClass().getDeclaredField("provideScheduledExecutorServiceProvider");
-            executor.setAccessible(true);
-            ((ScheduledExecutorService) ((Provider<?>) executor.get(app)).get()).shutdownNow();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
         transponder.stop();
     }
 
