@@ -12,8 +12,6 @@ package stubs.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -27,6 +25,7 @@ import com.beltanex.watchmate.main.ApplicationComponent;
 import com.beltanex.watchmate.main.Injector;
 import com.beltanex.watchmate.model.Health;
 import com.beltanex.watchmate.testing.StandInDevice;
+import com.beltanex.watchmate.testing.TestApp;
 import com.beltanex.watchmate.ui.TopActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.otto.Subscribe;
@@ -44,9 +43,7 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -67,12 +64,10 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         long seconds = Long.getLong("start.seconds", 60);
-        Context context = RuntimeEnvironment.getApplication();
         ApplicationComponent app = Injector.INSTANCE.getApplicationComponent();
         app.bus().register(this);
 
-        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ActivityController<TopActivity> controller = Robolectric.buildActivity(TopActivity.class, launcher).setup();
+        ActivityController<TopActivity> controller = TestApp.launch();
         TopActivity activity = controller.get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         File screens = new File("target/screens");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,15 +13,14 @@ import android.widget.TextView;
 
 import com.beltanex.watchmate.R;
 import com.beltanex.watchmate.testing.StandInDevice;
+import com.beltanex.watchmate.testing.TestApp;
 import com.beltanex.watchmate.ui.TopActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,9 +73,7 @@ public class AnchorWatchTest {
 
     @Test
     public void anchorIsDropped_itsRadiusPicked_andRaisedUnlessUndone_andAFailedDropSaysSo() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TopActivity activity = Robolectric.buildActivity(TopActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        TopActivity activity = TestApp.launch().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertTrue(StandInDevice.await(() -> tabs.getTabCount() == 5, 20000));
         tabs.getTabAt(3).select();

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +20,7 @@ import com.beltanex.watchmate.io.FileDownloader;
 import com.beltanex.watchmate.io.UpgradeStorage;
 import com.beltanex.watchmate.model.upgrade.UpgradeBinaryInfo;
 import com.beltanex.watchmate.testing.StandInDevice;
+import com.beltanex.watchmate.testing.TestApp;
 import com.beltanex.watchmate.testing.StandInFirmwareServer;
 import com.beltanex.watchmate.ui.TopActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -60,7 +59,7 @@ public class CheckUpdatesPreferenceTest {
     public void aCheckFromTheSettingsTabDownloadsAndUnpacksTheFirmwareThenFindsItDownloaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        mTop = Robolectric.buildActivity(TopActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        mTop = TestApp.launch();
         TopActivity top = mTop.get();
         // Once connected, the device is stored and the anchor watch tab is in, so the tabs stay.
         assertTrue(StandInDevice.await(top::hasAnchorWatch, 10000));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +28,7 @@ import com.beltanex.watchmate.model.Vessel;
 import com.beltanex.watchmate.model.WatchmateSettings;
 import com.beltanex.watchmate.model.v2.CollisionProfiles;
 import com.beltanex.watchmate.testing.StandInDevice;
+import com.beltanex.watchmate.testing.TestApp;
 import com.beltanex.watchmate.ui.TopActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.otto.Subscribe;
@@ -37,7 +37,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -226,8 +225,7 @@ public class SettingsTabTest {
     }
 
     private void openSettingsTab() throws InterruptedException {
-        mController = Robolectric.buildActivity(TopActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        mController = TestApp.launch();
         mActivity = mController.get();
         Injector.INSTANCE.getApplicationComponent().bus().register(mReports);
         TabLayout tabs = mActivity.findViewById(R.id.tabs);

@@ -30,8 +30,7 @@ public final class TestApp {
     }
 
     public static ActivityController<TopActivity> launch() {
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(app(), TopActivity.class.getName());
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return Robolectric.buildActivity(TopActivity.class, launcher).setup();
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,14 +11,13 @@ import android.widget.TextView;
 
 import com.beltanex.watchmate.R;
 import com.beltanex.watchmate.testing.StandInDevice;
+import com.beltanex.watchmate.testing.TestApp;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -43,9 +41,7 @@ public class DataTabTest {
 
     @Test
     public void dataTabShowsTheNmeaCards_andAStalePosition_andTheTimeOnThePlotterReachesAnalytics() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TopActivity activity = Robolectric.buildActivity(TopActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        TopActivity activity = TestApp.launch().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
 
         // 25 s on the plotter make three 10 s quanta (rounded), logged when another tab is chosen.

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,12 +15,12 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.beltanex.watchmate.io.FileDownloader;
 import com.beltanex.watchmate.model.upgrade.UpdateInfoPackage;
 import com.beltanex.watchmate.testing.StandInDevice;
+import com.beltanex.watchmate.testing.TestApp;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,7 +51,7 @@ public class NewFirmwarePromptTest {
         download.versionBuild = 12;
         FileDownloader.setLastDownloadInfo(download);
 
-        mTop = Robolectric.buildActivity(TopActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        mTop = TestApp.launch();
         MaterialDialog prompt = StandInDevice.await(
                 () -> ShadowDialog.getLatestDialog() instanceof MaterialDialog ? (MaterialDialog) ShadowDialog.getLatestDialog() : null,
                 10000);

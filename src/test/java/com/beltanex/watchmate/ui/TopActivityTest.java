@@ -4,21 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
 import com.beltanex.watchmate.R;
 import com.beltanex.watchmate.settings.SettingsContainerFragment;
 import com.beltanex.watchmate.testing.StandInDevice;
+import com.beltanex.watchmate.testing.TestApp;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -34,9 +32,7 @@ public class TopActivityTest {
     @Test
     public void withoutAnchorWatchTheFourthTabIsSettings() throws Exception {
         device.transponder.setUiVersion("2.3.0");
-        Application app = RuntimeEnvironment.getApplication();
-        TopActivity activity = Robolectric.buildActivity(TopActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        TopActivity activity = TestApp.launch().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         View radar = activity.findViewById(R.id.radar_view);
 

@@ -21,6 +21,7 @@ import com.beltanex.watchmate.model.DeviceModel;
 import com.beltanex.watchmate.model.Health;
 import com.beltanex.watchmate.settings.SettingsFragment;
 import com.beltanex.watchmate.testing.StandInDevice;
+import com.beltanex.watchmate.testing.TestApp;
 import com.beltanex.watchmate.testing.StandInFirmwareServer;
 import com.beltanex.watchmate.xponder.upgrading.TransponderUpgradeManager;
 import com.beltanex.watchmate.xponder.upgrading.TransponderUpgradeRequester;
@@ -74,7 +75,7 @@ public class UpgradeActivityTest {
     @Test
     public void installFromTheSettingsTabUpdatesTheTransponderAndResumesTheReaders() throws Exception {
         shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        mTop = Robolectric.buildActivity(TopActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        mTop = TestApp.launch();
         TopActivity top = mTop.get();
         // Once connected, the device is stored and the anchor watch tab is in, so the tabs stay.
         assertTrue(StandInDevice.await(top::hasAnchorWatch, 10000));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -14,13 +13,13 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.beltanex.watchmate.R;
 import com.beltanex.watchmate.testing.StandInDevice;
+import com.beltanex.watchmate.testing.TestApp;
 import com.beltanex.watchmate.ui.TopActivity;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,7 +43,7 @@ public class VersionCheckAndPromptTest {
     public void aDeviceWithAnOldUiVersionIsSentToTheUpdateSettings() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         device.transponder.setUiVersion("2.3.0");
-        mTop = Robolectric.buildActivity(TopActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        mTop = TestApp.launch();
 
         AlertDialog prompt = StandInDevice.await(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog(), 10000);
         assertNotNull(prompt);

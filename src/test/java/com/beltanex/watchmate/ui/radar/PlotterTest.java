@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,15 +16,14 @@ import android.widget.TextView;
 
 import com.beltanex.watchmate.R;
 import com.beltanex.watchmate.testing.StandInDevice;
+import com.beltanex.watchmate.testing.TestApp;
 import com.beltanex.watchmate.ui.TopActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,12 +41,6 @@ public class PlotterTest {
     @Rule
     public StandInDevice device = new StandInDevice();
 
-    static TopActivity launch() {
-        Application app = RuntimeEnvironment.getApplication();
-        return Robolectric.buildActivity(TopActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
-    }
-
     /** The texts a view draws. */
     private static List<String> drawnTexts(View view) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
@@ -63,7 +55,7 @@ public class PlotterTest {
 
     @Test
     public void plotterShowsTheTargetsAndTheAlarmCount_filtersAndControlsARunningSimulation() throws Exception {
-        TopActivity activity = launch();
+        TopActivity activity = TestApp.launch().get();
         RadarView radar = activity.findViewById(R.id.radar_view);
         // The tabs are made again when the anchor watch tab comes in, so the count is looked up each time.
         TabLayout tabs = activity.findViewById(R.id.tabs);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,15 +18,14 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.beltanex.watchmate.R;
 import com.beltanex.watchmate.testing.StandInDevice;
+import com.beltanex.watchmate.testing.TestApp;
 import com.beltanex.watchmate.ui.TopActivity;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,9 +65,7 @@ public class TargetsTest {
 
     @Test
     public void targetListSortsByRange_andATapShowsTheTargetWithItsCpaOnThePlotter() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TopActivity activity = Robolectric.buildActivity(TopActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        TopActivity activity = TestApp.launch().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
         StandInDevice.await(() -> tabs.getTabCount() == 5, 20000);
         select(tabs, 1);

@@ -15,6 +15,7 @@ import android.content.Intent;
 import com.beltanex.watchmate.io.FileDownloader;
 import com.beltanex.watchmate.model.DeviceModel;
 import com.beltanex.watchmate.testing.StandInDevice;
+import com.beltanex.watchmate.testing.TestApp;
 import com.beltanex.watchmate.testing.StandInFirmwareServer;
 import com.beltanex.watchmate.ui.TopActivity;
 
@@ -56,7 +57,7 @@ public class CheckForUpdateServiceTest {
     @Test
     public void startedByTheAppItDownloadsNewFirmwareAndComesBackInTwoDays() throws Exception {
         UpgradeManagerSettings.setAutoDownloadAllowed(true);
-        mTop = Robolectric.buildActivity(TopActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        mTop = TestApp.launch();
         assertNotNull(StandInDevice.await(UpgradeManagerSettings::getLastConnectedDevice, 10000));
 
         Intent start = shadowOf(mApp).getAllStartedServices().stream()
