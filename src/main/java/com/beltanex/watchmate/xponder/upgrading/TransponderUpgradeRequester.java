@@ -113,7 +113,8 @@ public class TransponderUpgradeRequester {
             return null;
 
         for (UpdateInfoPackage updateInfoPackage : updateInfoFile.packages){
-            if(updateInfoPackage.stream.toLowerCase().startsWith(signingStream) && updateInfoPackage.deviceTag.equals(deviceVersionInfo.deviceTag)){
+            if(updateInfoPackage.stream.toLowerCase().startsWith(signingStream) && updateInfoPackage.deviceTag.equals(deviceVersionInfo.deviceTag)
+                    && PackageCompare.compare(updateInfoPackage, deviceVersionInfo) > 0){
                 return updateInfoPackage;
             }
         }

@@ -32,9 +32,12 @@ public class TransponderUpgradeRequesterTest {
     }
 
     @Test
-    public void theCheckTellsATooOldDeviceAndAStreamWithoutFirmware() throws Exception {
+    public void theCheckTellsATooOldDeviceAnUpToDateOneAndAStreamWithoutFirmware() throws Exception {
         Injector.INSTANCE.getApplicationComponent().bus().register(this);
         assertEquals(12, check("2.3.0"));
+        // The list offers 3.3.12: a device that runs it is up to date, one build older is offered it.
+        assertEquals(10, check("3.3.12"));
+        assertEquals(11, check("3.3.11"));
 
         // A development signing key selects the "dev" stream, which the list does not offer.
         new TransponderKeySettings().storeKey("039088437563327d528def626ec4bb4bc450cba5");
