@@ -137,6 +137,9 @@ public class OnWatchService extends Service {
         Notification notification = mAndroidNotificationPlatform.buildOnWatchNotification(this, false).build();
         // The foreground notification is posted before the bus subscription starts.
         startForeground(NOTIFICATION_ID, notification);
+        // The alarm feed runs as after onInactive on watch, also when no activity resumed it (a
+        // boot, a sticky restart). The tickler starts unpaused and on watch is never paused.
+        Injector.INSTANCE.getApplicationComponent().subscriptionChannel().resume();
         try {
             // Repeated start commands make a second registration, which the bus rejects; that is
             // caught and logged.

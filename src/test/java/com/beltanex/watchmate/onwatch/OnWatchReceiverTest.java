@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.beltanex.watchmate.main.Injector;
 import com.beltanex.watchmate.testing.StandInDevice;
+import com.beltanex.watchmate.testing.TestApp;
 
 import crush.android.R;
 
@@ -29,12 +30,14 @@ public class OnWatchReceiverTest {
     public StandInDevice device = new StandInDevice();
 
     @Test
-    public void afterBootOnWatchComesBackOnlyWhenItWasOn() {
+    public void afterBootOnWatchComesBackOnlyWhenItWasOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Injector.INSTANCE.getApplicationComponent().settings().setOnWatch(true);
         ShadowService on = boot(app);
         assertEquals(app.getString(R.string.on_watch_watching),
                 on.getLastForegroundNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString());
+        // With the app never opened, the device's alarms still reach the shade
+        TestApp.notification("collision", null);
 
         Injector.INSTANCE.getApplicationComponent().settings().setOnWatch(false);
         ShadowService off = boot(app);
