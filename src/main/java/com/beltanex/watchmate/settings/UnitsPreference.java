@@ -22,6 +22,7 @@ public class UnitsPreference extends ListPreference implements Preference.OnPref
     super(context, attrs);
     Injector.INSTANCE.getApplicationComponent().inject(this);
     this.setOnPreferenceChangeListener(this);
+    setSummary(getSummary());
   }
 
   /**
@@ -51,6 +52,7 @@ public class UnitsPreference extends ListPreference implements Preference.OnPref
   @Override public boolean onPreferenceChange(Preference preference, Object newValue) {
     // newValue is an entry value string. A non-numeric value throws NumberFormatException.
     mSettings.setUnits(Integer.parseInt((String) newValue), true);
+    setSummary(getSummary());
     return true;
   }
 }

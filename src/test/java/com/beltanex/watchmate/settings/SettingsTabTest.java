@@ -166,11 +166,14 @@ public class SettingsTabTest {
 
     @Test
     public void appSettingsAreStoredAndReadBack() throws Exception {
+        settings().setUnits(2, true);
         openSettingsTab();
+        assertEquals("Imperial (US)", summary("units"));
 
         click("units");
         clickListEntry(0);
         assertEquals(1, settings().getUnits());
+        assertEquals("Metric", summary("units"));
         click("units");
         assertEquals(0, ((AlertDialog) dialog()).getListView().getCheckedItemPosition());
         dialog().dismiss();
