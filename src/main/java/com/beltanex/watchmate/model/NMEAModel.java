@@ -14,6 +14,7 @@ import com.squareup.otto.Subscribe;
 
 import crush.model.AbstractCachingModel;
 import crush.model.app.TimeTick;
+import crush.model.data.sensors.Depth;
 import crush.util.Clock;
 
 import java.util.concurrent.ScheduledExecutorService;
@@ -281,6 +282,16 @@ public class NMEAModel extends AbstractCachingModel {
     @Subscribe
     public void on(Variation variation) {
         putSafe(variation);
+    }
+
+    @Produce
+    public Depth produceDepth() {
+        return getSafe(Depth.class);
+    }
+
+    @Subscribe
+    public void on(Depth depth) {
+        putSafe(depth);
     }
 
     @Subscribe

@@ -40,7 +40,7 @@ public class DataTabTest {
     }
 
     @Test
-    public void dataTabShowsTheNmeaCards_andAStalePosition_andTheTimeOnThePlotterReachesAnalytics() throws Exception {
+    public void dataTabShowsTheNmeaCards_andAStalePositionAndDepth_andTheTimeOnThePlotterReachesAnalytics() throws Exception {
         TopActivity activity = TestApp.launch().get();
         TabLayout tabs = activity.findViewById(R.id.tabs);
 
@@ -74,6 +74,13 @@ public class DataTabTest {
         assertTrue(StandInDevice.await(() -> {
             collectCards(activity.findViewById(R.id.pager), shown);
             return shown.get("Position").equals("---");
+        }, 30000));
+        // Depth still comes; once the device is gone it goes stale too.
+        assertEquals("41'", shown.get("Depth"));
+        device.transponder.stop();
+        assertTrue(StandInDevice.await(() -> {
+            collectCards(activity.findViewById(R.id.pager), shown);
+            return shown.get("Depth").equals("---");
         }, 30000));
         tabs.getTabAt(0).select();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
