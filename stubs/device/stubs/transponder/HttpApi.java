@@ -311,13 +311,14 @@ final class HttpApi {
                 .append(el("MMSI", String.format("%09d", t.mmsi)))
                 .append(el("Name", t.name)).append(el("CallSign", t.callSign.isEmpty() ? null : t.callSign))
                 .append(el("TargetType", t.targetType())).append(el("VesselType", t.shipType))
+                .append(el("VesselTypeString", t.typeText)).append(el("ClassType", t.kind))
                 .append(el("BearingTrue", f(1, g.bearing()))).append(el("Range", f(2, g.range())))
                 .append(el("SOG", f(1, t.sog))).append(el("COG", f(1, t.cog)))
                 .append(el("HDG", Double.isNaN(t.heading) ? null : f(0, t.heading)))
                 .append(el("DangerState", state.dangerState(t, g))).append(el("FilteredState", "show"));
         if (!Double.isNaN(g.tcpa())) b.append(el("CPA", f(2, g.cpa()))).append(el("TCPA", tcpa(g.tcpa())));
         if (details) {
-            b.append(el("ClassType", t.kind)).append(el("NavStatus", t.navStatus));
+            b.append(el("NavStatus", t.navStatus));
             if (t.a + t.b > 0) b.append(el("Dimensions", f(0, t.a + t.b) + "m x " + f(0, t.c + t.d) + "m"));
         }
         return b.append("</Target>").toString();

@@ -15,7 +15,7 @@ final class Ship {
     final double lat0, lon0, cog, sog, heading; // at the start time; degrees true, knots
     final long t0;
     int mmsi, shipType;
-    String name, callSign;
+    String name, callSign, typeText; // typeText: the data file's text of the ship type's group, or null
     float a, b, c, d;                   // metres from the GPS antenna to bow, stern, port, starboard
     int navStatus = 15, fragments = 1;  // targets: AIS navigational status, NMEA fragments per report
     double variation, depth, windFrom, windSpeed; // own ship: degrees east, metres, degrees true, knots
@@ -98,20 +98,28 @@ final class Ship {
         return i < f.length && !f[i].isEmpty() ? Double.parseDouble(f[i]) : 0;
     }
 
-    /** Reads the data file: comma-separated rows, '#' comments; exactly one "own" row. */
+    /** Reads the data file: comma-separated rows, '#' comments; exactly one "own" row; "type" rows name type groups. */
     static List<Ship> read(Path file, long t0) throws IOException {
         List<Ship> ships = new ArrayList<>();
+        List<String[]> types = new ArrayList<>();
         for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
             line = line.strip();
             if (line.isEmpty() || line.startsWith("#")) continue;
             String[] f = line.split(",", -1);
             for (int i = 0; i < f.length; i++) f[i] = f[i].strip();
+            if (f[0].equals("type")) {
+                types.add(f);
+                continue;
+            }
             if (!f[0].equals("own") && !f[0].equals("A") && !f[0].equals("B"))
                 throw new IOException(file + ": unknown row kind '" + f[0] + "'");
             ships.add(new Ship(f, t0));
         }
         if (ships.stream().filter(Ship::isOwn).count() != 1)
             throw new IOException(file + ": needs exactly one 'own' row");
+        for (Ship s : ships)
+            for (String[] t : types)
+                if (num(t, 1) <= s.shipType && s.shipType <= num(t, 2)) s.typeText = t[3];
         return ships;
     }
 }

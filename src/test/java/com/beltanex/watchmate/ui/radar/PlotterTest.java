@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.beltanex.watchmate.R;
+import com.beltanex.watchmate.main.Injector;
+import com.beltanex.watchmate.model.SelectedTarget;
 import com.beltanex.watchmate.testing.StandInDevice;
 import com.beltanex.watchmate.testing.TestApp;
 import com.beltanex.watchmate.ui.TopActivity;
@@ -66,6 +68,12 @@ public class PlotterTest {
         assertEquals("2", alarmCount.get().getText().toString());
         List<String> labels = drawnTexts(radar);
         assertTrue(labels.toString(), labels.containsAll(List.of("HARBOR FERRY", "MOB BEACON")));
+
+        // The ferry selected, as a tap on it does (the test's graphics draw no target at a point), shows its
+        // type and AIS class in the details.
+        Injector.INSTANCE.getApplicationComponent().bus().post(new SelectedTarget(367000201));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Passenger [A]", ((TextView) activity.findViewById(R.id.vessel_type)).getText().toString());
 
         // Each tap moves to the next filter, and the count of that filter is underlined.
         View filter = activity.findViewById(R.id.filter);
