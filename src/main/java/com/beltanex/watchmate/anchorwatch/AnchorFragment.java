@@ -263,7 +263,7 @@ public class AnchorFragment extends Fragment implements AnchorWatchView {
 
         Float currValue = null;
 
-        if (currValueIndex > 0 && currValueIndex < mAlarmRadiiMeters.length) {
+        if (currValueIndex >= 0 && currValueIndex < mAlarmRadiiMeters.length) {
             currValue = mAlarmRadiiMeters[currValueIndex]; // N.B. value BEFORE the array is reset
         }
 
