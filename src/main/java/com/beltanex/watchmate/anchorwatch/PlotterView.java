@@ -112,6 +112,7 @@ public class PlotterView extends View
             // Clearing the canvas stops draw from using the recycled bitmap. The vessel drawable
             // is released here as well.
             mCanvas = null;
+            mDirty = true;
             if (mBitmap != null && !mBitmap.isRecycled())
             {
                 mBitmap.recycle();
@@ -417,9 +418,10 @@ public class PlotterView extends View
                         // Order matters here. The final effective origin must be computed while
                         // the pan offset and saved origin are still set, and only then are both
                         // reset.
-                        if (ev.getAction() == MotionEvent.ACTION_UP && isPanning)
+                        if ((ev.getAction() == MotionEvent.ACTION_UP
+                                || ev.getAction() == MotionEvent.ACTION_CANCEL) && isPanning)
                         {
-                            // User has let go after panning
+                            // User has let go after panning, or the gesture was cancelled
                             isPanning = false;
 
                             // The cached bitmap was kept while panning. Once the pan ends, it must
