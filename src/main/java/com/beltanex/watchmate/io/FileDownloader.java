@@ -115,6 +115,7 @@ public class FileDownloader {
                     output.write(data, 0, count);
                     if ( this.isCancelled() ){
                         publishProgress(-2);
+                        completedWithError = true;
                         return savepath;
                     }
                 }
