@@ -35,6 +35,14 @@ public class UpgradeStorage {
             }
         } catch ( Exception ex){
             Log.e(TAG, "Unable to read segments scv file: "+ex.getMessage());
+        } finally {
+            if ( csvReader != null ) {
+                try {
+                    csvReader.close();
+                } catch ( Exception ex ) {
+                    Log.e(TAG, "Unable to close segments scv file: "+ex.getMessage());
+                }
+            }
         }
         return ubiList;
     }
