@@ -33,6 +33,8 @@ public class AlarmTargetInfo implements Parcelable {
         dest.writeString(mmsi);
         dest.writeFloat(rangeNM);
         dest.writeFloat(bearingT);
+        dest.writeInt(order);
+        dest.writeInt(dangerState);
     }
 
     public int describeContents() {
@@ -48,6 +50,8 @@ public class AlarmTargetInfo implements Parcelable {
             result.mmsi = in.readString();
             result.rangeNM = in.readFloat();
             result.bearingT = in.readFloat();
+            result.order = in.readInt();
+            result.dangerState = in.readInt();
             return result;
         }
 
