@@ -160,7 +160,7 @@ public class NMEAModel extends AbstractCachingModel {
             mTransponderCapabilities.externalAlarmTest = true;
             mTransponderCapabilities.resetPreferences = true;
             mTransponderCapabilities.calibrateTouchScreen = vision;
-            if (minorVersion >= 2) {
+            if (majorVersion > 3 || minorVersion >= 2) {
                 mTransponderCapabilities.alarms = true;
                 mTransponderCapabilities.partialTargetFiltering = true;
                 mTransponderCapabilities.breadCrumbs = true;
