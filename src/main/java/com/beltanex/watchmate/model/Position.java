@@ -60,8 +60,8 @@ public class Position  {
     }
 
     public String toString() {
-        return String.format("%d %.4f:%d %.4f",
-                lat.getDegrees(), lat.getMinutes(),
-                lng.getDegrees(), lng.getMinutes());
+        return String.format("%s%d %.4f:%s%d %.4f",
+                lat.degrees < 0 ? "-" : "", Math.abs(lat.getDegrees()), lat.getMinutes(),
+                lng.degrees < 0 ? "-" : "", Math.abs(lng.getDegrees()), lng.getMinutes());
     }
 }
