@@ -79,6 +79,8 @@ public class TransponderCapabilities {
             return false;
         if (partialTargetFiltering != other.partialTargetFiltering)
             return false;
+        if (externalSwitchFunction != other.externalSwitchFunction)
+            return false;
         if (simulation != other.simulation)
             return false;
         if (externalAlarmTest != other.externalAlarmTest)
