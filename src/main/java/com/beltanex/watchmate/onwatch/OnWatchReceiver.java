@@ -2,6 +2,7 @@ package com.beltanex.watchmate.onwatch;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import androidx.legacy.content.WakefulBroadcastReceiver;
 
@@ -23,7 +24,7 @@ public class OnWatchReceiver extends WakefulBroadcastReceiver {
             try {
                 startWakefulService(context, serviceIntent);
             } catch(Exception e) {
-
+                Log.e("OnWatchReceiver", "Could not start service after boot", e);
             }
         } else {
             Intent serviceIntent = new Intent(context, OnWatchService.class);
@@ -33,7 +34,7 @@ public class OnWatchReceiver extends WakefulBroadcastReceiver {
             try {
                 startWakefulService(context, serviceIntent);
             } catch (Exception e) {
-
+                Log.e("OnWatchReceiver", "Could not start service for " + intent.getAction(), e);
             }
         }
     }
