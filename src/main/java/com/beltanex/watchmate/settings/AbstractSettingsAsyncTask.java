@@ -72,9 +72,9 @@ public abstract class AbstractSettingsAsyncTask<T> {
             @Override
             protected Boolean doInBackground(Void... voids) {
                 try {
-                    // Setting the time at the start keeps the operation counted as in progress
-                    // while the transponder call runs.
-                    mOperationFinishedMillis = SystemClock.uptimeMillis();
+                    // Pushing the finish time far ahead keeps the operation counted as in progress
+                    // while the transponder call runs, however long it takes.
+                    mOperationFinishedMillis = Long.MAX_VALUE - OPERATION_LAG_TIME;
                     doSettingsChange(mTransponderClient, mNewValue);
                     return true;
 
