@@ -150,7 +150,7 @@ public class GpsSetting extends SwitchPreference implements Preference.OnPrefere
         // point.
         if (oldValue != newFilenameFormatKeyString) {
             settingsTask.applySetting("", oldValue, newFilenameFormatKeyString);
-            updateSummary(isChecked());
+            updateSummary(newFilenameFormatKeyString);
         }
         // Returning true lets the switch show the new state at once. rollback can revert it
         // afterwards.
