@@ -146,7 +146,7 @@ public class SimulationPreference extends DialogPreference {
                         return;
                     }
                     boolean error = true;
-                    if (sims != null) {
+                    if (sims != null && sims.simFiles.size() > 0) {
                         String[] names;
                         simulationsFiles = sims.simFiles.toArray(new String[sims.simFiles.size()]);
                         names = new String[simulationsFiles.length];
