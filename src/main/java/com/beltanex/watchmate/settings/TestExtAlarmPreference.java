@@ -15,13 +15,17 @@ import com.beltanex.watchmate.xponder.TransponderClient;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
+import javax.inject.Inject;
+
 /**
  * Switch that runs the transponder's external alarm test. It is disabled until capabilities report
  * support.
  */
 public class TestExtAlarmPreference extends SwitchPreference implements Preference.OnPreferenceChangeListener {
+    @Inject
     Bus mBus;
 
+    @Inject
     TransponderClient mTransponderClient;
 
     private final AbstractSettingsAsyncTask<Boolean> settingsTask;
