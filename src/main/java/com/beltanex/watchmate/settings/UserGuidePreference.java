@@ -36,6 +36,8 @@ public class UserGuidePreference extends Preference {
     UpdateInfoPackage lastLoadPackage = UpgradeManagerSettings.getLastConnectedDevice();
     if (lastLoadPackage != null && lastLoadPackage.deviceTag.contains("8"))
       _shortFileName = "xb20161022.pdf";
+    else
+      _shortFileName = "vision20161022.pdf";
     // The PDF is copied into internal storage so that FileProvider can share it. That directory
     // must be exposed in the provider's path configuration.
     final File file = new File(_context.getFilesDir(), _shortFileName);
@@ -47,6 +49,8 @@ public class UserGuidePreference extends Preference {
         copy(am.open(_shortFileName), file);
       } catch (final IOException e) {
         Log.e(TAG, "Exception copying assets", e);
+        file.delete();
+        return;
       }
     }
     try {
@@ -63,15 +67,21 @@ public class UserGuidePreference extends Preference {
   }
 
   private static void copy(final InputStream source, final File dest) throws IOException {
-    final FileOutputStream out = new FileOutputStream(dest);  // truncates existing file
-    final byte buf[] = new byte[1024];
-    int len;
-    // read() returns -1 at end of stream.
-    while ((len = source.read(buf)) > 0) {
-      out.write(buf, 0, len);
+    try {
+      final FileOutputStream out = new FileOutputStream(dest);  // truncates existing file
+      try {
+        final byte buf[] = new byte[1024];
+        int len;
+        // read() returns -1 at end of stream.
+        while ((len = source.read(buf)) > 0) {
+          out.write(buf, 0, len);
+        }
+        out.flush();
+      } finally {
+        out.close();
+      }
+    } finally {
+      source.close();
     }
-    out.flush();
-    source.close();
-    out.close();
   }
 }
