@@ -35,6 +35,7 @@ public class WifiPreference extends Preference {
         // hint to tap for settings.
         setTitle(R.string.wifi_connection);
         if (health.wifiOn) {
+            setSummary(null);
             setIcon(R.drawable.ic_menu_settings_green);
         } else {
             setSummary(R.string.tap_for_wifi_settings);

@@ -1,6 +1,7 @@
 package com.beltanex.watchmate.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,10 @@ public class SettingsTabTest {
         StandInDevice.setWifi(false);
         awaitEquals(R.drawable.ic_menu_settings_red, () -> icon("wifi_status"));
         assertEquals(getString(R.string.tap_for_wifi_settings), summary("wifi_status"));
+        // Back on Wi-Fi, the hint goes.
+        StandInDevice.setWifi(true);
+        awaitEquals(R.drawable.ic_menu_settings_green, () -> icon("wifi_status"));
+        assertNull(summary("wifi_status"));
         device.transponder.setPositionsEnabled(true);
         awaitEquals(R.drawable.ic_menu_settings_green, () -> icon("gps_status"));
         assertEquals(getString(R.string.gps_position_received), pref("gps_status").getTitle());
