@@ -71,9 +71,11 @@ class AckAlarmsSnackbarManager extends Snackbar.Callback
         if (event == Snackbar.Callback.DISMISS_EVENT_SWIPE || event == Snackbar.Callback.DISMISS_EVENT_ACTION) {
             mNotificationManager.acknowledgeAlarms();
         }
-        // Cleared on every dismissal, including a dismiss from hideAcknowledgeAlarmsSnackbar, so
-        // the next activation builds a new snackbar.
-        mSnackbar = null;
+        // Cleared only when the dismissed snackbar is the current one, so a late dismissal of an
+        // older snackbar leaves a newer one in place.
+        if (snackbar == mSnackbar) {
+            mSnackbar = null;
+        }
     }
 
     @Override
