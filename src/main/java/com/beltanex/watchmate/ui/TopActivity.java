@@ -342,6 +342,8 @@ public class TopActivity extends AppCompatActivity {
 
     private AnchorWatch mAnchorWatch;
     private AnchorWatchControl mAnchorWatchControl;
+    private Health mLastHealth;
+    private Targets mLastTargets;
 
 
     @Subscribe
@@ -377,6 +379,7 @@ public class TopActivity extends AppCompatActivity {
 
     @Subscribe
     public void on(Targets targetList) {
+        mLastTargets = targetList;
         // Only the plotter tab's radar_tab_view layout is assumed to contain tab_title.
         TextView titleTextView = (TextView) mTabLayout.getTabAt(PLOTTER_TAB_POSITION).getCustomView().findViewById(R.id.tab_title);
 
@@ -412,6 +415,7 @@ public class TopActivity extends AppCompatActivity {
         if (health == null) {
             return;
         }
+        mLastHealth = health;
 
         // The settings tab is always the last one.
         TabLayout.Tab tab = mTabLayout.getTabAt(mTabLayout.getTabCount() - 1);
@@ -518,10 +522,10 @@ public class TopActivity extends AppCompatActivity {
 
     @Subscribe
     public void on(TransponderCapabilities transponderCapabilities) {
-        // The capabilities are stored only when their anchor watch flag differs from the current
-        // tab state.
+        // The capabilities are always stored. The tab is updated only when their anchor watch flag
+        // differs from the current tab state.
+        mTransponderCapabilities = transponderCapabilities;
         if (transponderCapabilities.anchorWatch != mAnchorWatchOn) {
-            mTransponderCapabilities = transponderCapabilities;
             enableDisableAnchorWatchTab();
         }
     }
@@ -542,6 +546,12 @@ public class TopActivity extends AppCompatActivity {
             // The item count switches between 4 and 5. containsItem then lets ViewPager2 drop the
             // anchor watch fragment.
             mAdapter.notifyDataSetChanged();
+            // The mediator has rebuilt the tabs, so their icons and counts are set again.
+            on(mLastHealth);
+            setAnchorWatchTabIcon();
+            if (mLastTargets != null) {
+                on(mLastTargets);
+            }
             // ViewPager2 keeps the position, so the settings page, which moves, is followed.
             if (onSettings) {
                 mPager.setCurrentItem(mAdapter.getItemCount() - 1, false);
