@@ -143,9 +143,9 @@ public class UpgradeActivity extends FragmentActivity {
 	}
 	
 	private String incompatibleKeysMessages(UpdateInfoPackage downInfo, UpdateInfoPackage devInfo){
-		String message = "The current device (" + devInfo.deviceTag + ") " +
-				"and your downloaded update (" + downInfo.deviceTag + ") " +
-				"are for different devices. Try \"Check for updates\" again.";
+		String message = "The current device release stream (" + devInfo.stream + ") " +
+				"and your downloaded update release stream (" + downInfo.stream + ") " +
+				"are different. Try \"Check for updates\" again.";
 		return message;
 	}
 	
