@@ -91,8 +91,11 @@ public abstract class AbstractNMEAViewAdapter<T> {
         mValueOneView = (TextView) parentView.findViewById(R.id.valueOne);
         mValueTwoView = (TextView) parentView.findViewById(R.id.valueTwo);
 
-        // Clears any stored value, so missing text shows until the next event arrives.
-        onMissingData();
+        // Shows any stored value; otherwise missing text shows until the next event arrives.
+        synchronized(this) {
+            if (mValue != null) onValueChange(mValue);
+            else onMissingData();
+        }
     }
 
     public boolean isDoubleValued() {
