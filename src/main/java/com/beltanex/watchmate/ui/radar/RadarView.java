@@ -103,6 +103,9 @@ public class RadarView extends View {
     private float mProjectMinutes = 15.f;
     private boolean mCrossingSituation = false;
     private ObjectAnimator orientationAnimator;
+    private ObjectAnimator mDangerNoneAnimator;
+    private ObjectAnimator mFilteredAnimator;
+    private ObjectAnimator mDangerThreatAnimator;
     /**
      * Guards mTargets and the per-draw selection fields below.
      */
@@ -229,13 +232,17 @@ public class RadarView extends View {
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Bus events reach this view only while it is attached to a window.
-        mBus.register(this);
+        if (mBus != null) {
+            mBus.register(this);
+        }
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        mBus.unregister(this);
+        if (mBus != null) {
+            mBus.unregister(this);
+        }
     }
 
     /**
@@ -294,16 +301,20 @@ public class RadarView extends View {
 
     public void makeNoDangerTargetsVisible(boolean visible, boolean animated) {
         // Hidden means 10% alpha, not invisible. The flag changes at once while the alpha
-        // animates. A repeat call with the current alpha is ignored.
+        // animates. A repeat call with the current alpha is ignored when no fade is running.
         final float other = visible ? 1.f : 0.1f;
-        if (other == mDangerNoneVisibility) {
+        if (other == mDangerNoneVisibility && (mDangerNoneAnimator == null || !mDangerNoneAnimator.isStarted())) {
             return;
         }
         mDangerNoneVisible = visible;
+        if (mDangerNoneAnimator != null) {
+            mDangerNoneAnimator.cancel();
+        }
         if (animated) {
             final ObjectAnimator in = ObjectAnimator.ofFloat(visbilityAnimationThunk, "noneVisibility", new float[]{mDangerNoneVisibility, other});
             in.setInterpolator(new DecelerateInterpolator());
             in.setDuration(250);
+            mDangerNoneAnimator = in;
             in.start();
         } else {
             mDangerNoneVisibility = other;
@@ -313,14 +324,18 @@ public class RadarView extends View {
 
     public void makeFilteredTargetsVisible(boolean visible, boolean animated) {
         final float other = visible ? 1.f : 0.1f;
-        if (other == mFilteredVisibility) {
+        if (other == mFilteredVisibility && (mFilteredAnimator == null || !mFilteredAnimator.isStarted())) {
             return;
         }
         mFilteredVisible = visible;
+        if (mFilteredAnimator != null) {
+            mFilteredAnimator.cancel();
+        }
         if (animated) {
             final ObjectAnimator in = ObjectAnimator.ofFloat(visbilityAnimationThunk, "filteredVisibility", new float[]{mFilteredVisibility, other});
             in.setInterpolator(new DecelerateInterpolator());
             in.setDuration(250);
+            mFilteredAnimator = in;
             in.start();
         } else {
             mFilteredVisibility = other;
@@ -330,14 +345,18 @@ public class RadarView extends View {
 
     public void makeThreatTargetsVisible(boolean visible, boolean animated) {
         final float other = visible ? 1.f : 0.1f;
-        if (other == mDangerThreatVisibility) {
+        if (other == mDangerThreatVisibility && (mDangerThreatAnimator == null || !mDangerThreatAnimator.isStarted())) {
             return;
         }
         mDangerThreatVisible = visible;
+        if (mDangerThreatAnimator != null) {
+            mDangerThreatAnimator.cancel();
+        }
         if (animated) {
             final ObjectAnimator in = ObjectAnimator.ofFloat(visbilityAnimationThunk, "threatVisibility", new float[]{mDangerThreatVisibility, other});
             in.setInterpolator(new DecelerateInterpolator());
             in.setDuration(250);
+            mDangerThreatAnimator = in;
             in.start();
         } else {
             mDangerThreatVisibility = other;
@@ -543,6 +562,9 @@ public class RadarView extends View {
     }
 
     private void setOrientationAnimated(float newDegreesTrue) {
+        if (orientationAnimator != null) {
+            orientationAnimator.cancel();
+        }
         float theta0 = mOrientationDegreesTrue;
         float delta = newDegreesTrue - mOrientationDegreesTrue;
         // Shortest signed turn, in [-180, 180)
