@@ -169,7 +169,13 @@ public class TargetDetailPresenter {
   }
 
   private void modulateFieldVisibility(Target selectedTarget) {
-    // Types 2, 4 and 5–8 only hide views; only the default branch makes them visible again.
+    // All fields are made visible first; types 2, 4 and 5–8 then hide the views they lack.
+    setViewVisibility(View.VISIBLE,
+        R.id.vessel_heading, R.id.vessel_heading_label,
+        R.id.vessel_rot, R.id.vessel_rot_label,
+        R.id.vessel_call_sign, R.id.vessel_call_sign_label,
+        R.id.vessel_size, R.id.vessel_size_label,
+        R.id.vessel_status, R.id.vessel_status_label);
     switch (selectedTarget.targetType) {
       case 2:
         setViewVisibility(View.GONE,

@@ -74,6 +74,13 @@ public class PlotterTest {
         Injector.INSTANCE.getApplicationComponent().bus().post(new SelectedTarget(367000201));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Passenger [A]", ((TextView) activity.findViewById(R.id.vessel_type)).getText().toString());
+        // A class B boat selected after the MOB beacon shows the heading that the beacon has not.
+        Injector.INSTANCE.getApplicationComponent().bus().post(new SelectedTarget(972000105));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.vessel_heading).getVisibility());
+        Injector.INSTANCE.getApplicationComponent().bus().post(new SelectedTarget(367000403));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.vessel_heading).getVisibility());
 
         // Each tap moves to the next filter, and the count of that filter is underlined.
         View filter = activity.findViewById(R.id.filter);
