@@ -1,6 +1,7 @@
 package com.beltanex.watchmate.ui.targets;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -56,7 +57,12 @@ public class TargetsView extends RelativeLayout {
 
 	public TargetsView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.layout_width });
+		mInflatedWidth = a.getLayoutDimension(0, 0);
+		a.recycle();
 	}
+
+	private int mInflatedWidth;
 
 	/**
 	 * These values double as indexes into mSortButtons, so the button order in onFinishInflate
@@ -90,12 +96,12 @@ public class TargetsView extends RelativeLayout {
 
 	/**
 	 * Only an explicit pixel width counts: MATCH_PARENT and WRAP_CONTENT are negative, and views
-	 * without layout params yet report false.
+	 * without layout params yet fall back to the width given in the inflation attributes.
 	 */
 	protected boolean isEmbedded() {
 		ViewGroup.LayoutParams params = getLayoutParams();
 		if (params == null) {
-			return false;
+			return mInflatedWidth > 0;
 		}
 		return params.width > 0;
 	}
@@ -170,7 +176,9 @@ public class TargetsView extends RelativeLayout {
 		// If the selected target has changed to one not currently in focus in the
 		// listview then scroll the listview to show it.
 		synchronized (mTargetsLock) {
-			if (mTargets != null && !newMmsi.equals(mSelectedMmsi)) {
+			boolean changed = !newMmsi.equals(mSelectedMmsi);
+			mSelectedMmsi = newMmsi;
+			if (mTargets != null && changed) {
 				for (int i = 0; i < mTargets.size(); i++) {
 					Target t = mTargets.get(i);
 					if (newMmsi.equals(t.mmsi)) {
@@ -494,8 +502,7 @@ public class TargetsView extends RelativeLayout {
 		}
 		SavedState ss = (SavedState) state;
 		super.onRestoreInstanceState(ss.getSuperState());
-		mSortBy = ss.mSortBy;
-		setSortButtons();
+		sortBy(ss.mSortBy);
 	}
 
 	static class SavedState extends BaseSavedState {
