@@ -128,15 +128,22 @@ class AsyncSubscriptionManager {
       byte[] buf = new byte[1024];
       // keep it all queued up until we close the connection,
       //noinspection StatementWithEmptyBody
-      while(response.read(buf) > 0);
-      response.close();
+      try {
+        while(response.read(buf) > 0);
+      } finally {
+        response.close();
+      }
     }
 
     private InputStream getInputStreamFor(String url) throws IOException {
+      if (stop) {
+        throw new IOException("Subscriber stopped.");
+      }
       URLConnection connection = connectTo(url);
       int responseCode = ((HttpURLConnection)connection).getResponseCode();
 
       if (responseCode != HttpURLConnection.HTTP_OK) {
+        ((HttpURLConnection)connection).disconnect();
         throw new IOException("Subscription failed with HTTP status: " + responseCode);
       }
       return connection.getInputStream();
