@@ -89,7 +89,7 @@ public class NMEADecoderPublisher {
     if (nmeaSentence.startsWith("$") || nmeaSentence.startsWith("!")) {
 
       // remove checksum if it exists
-      if (nmeaSentence.charAt(nmeaSentence.length() - 3) == '*') {
+      if (nmeaSentence.length() >= 3 && nmeaSentence.charAt(nmeaSentence.length() - 3) == '*') {
         nmeaSentence = nmeaSentence.substring(0, nmeaSentence.length() - 3);
       }
 
@@ -340,8 +340,8 @@ public class NMEADecoderPublisher {
         // we only update state we know about. GSV has 4 sets of data regarding OTHER satellites
         // that are visible, however these might not be the same as the GSA indicating the
         // satellites used in calculating position.
-        satellite.elevation = parseInt(nmeaParts[i++], 0);
-        satellite.azimuth = parseInt(nmeaParts[i++], 0);
+        satellite.elevation = i < nmeaParts.length ? parseInt(nmeaParts[i++], 0) : 0;
+        satellite.azimuth = i < nmeaParts.length ? parseInt(nmeaParts[i++], 0) : 0;
         // String.split drops trailing empty strings, so an empty SNR at the end of the line is
         // absent rather than "".
         if (i < nmeaParts.length) {

@@ -75,6 +75,12 @@ public class NMEADecoderPublisherTest {
         assertEquals(5, gps.satellites.size());
         assertTrue(gps.satellites.get("04").active);
         assertEquals(0, gps.satellites.get("17").signal);
+
+        // A last satellite with no elevation, azimuth or signal still completes the status.
+        gps = decode(GpsStatus.class,
+                "$GPGSA,A,3,04,,,,,,,,,,,,1.8,1.0,1.5",
+                "$GPGSV,1,1,02,04,45,120,42,17,,,");
+        assertEquals(0, gps.satellites.get("17").elevation);
     }
 
     @Test
@@ -96,6 +102,7 @@ public class NMEADecoderPublisherTest {
     @Test
     public void aMalformedLineIsIgnoredAndDecodingGoesOn() {
         mDecoder.decodeAndPublish("$GPGLL,47x6.000,N,12220.400,W,123519,A", Collections.emptySet());
+        mDecoder.decodeAndPublish("$G", Collections.emptySet());
         mDecoder.decodeAndPublish("!AIVDM,2,2,7,B,PK?qH:TOwp0000,0*29", Collections.emptySet());
         assertTrue(mPosted.isEmpty());
         decode(Position.class, "$GPGLL,4736.000,N,12220.400,W,123519,A");
