@@ -542,6 +542,7 @@ public class SubscriptionChannel {
             // throws IOException and counts as a connect failure.
             int responseCode = ((HttpURLConnection) connection).getResponseCode();
             if (responseCode != HttpURLConnection.HTTP_OK) {
+                ((HttpURLConnection) connection).disconnect();
                 throw new IOException("Subscription channel failed with HTTP status: " + responseCode);
             }
             return connection.getInputStream();
