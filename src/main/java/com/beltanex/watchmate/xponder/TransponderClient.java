@@ -308,16 +308,22 @@ public class TransponderClient implements ClientAcknowledgeAlarms {
             params.setLength(params.length() - 1); // trailing '&'
         InputStream in = getInputStreamFor("prefs/getPreferences?" + params.toString());
         Preferences models = new Preferences();
-        models.mergeFromXML(in);
-        in.close();
+        try {
+            models.mergeFromXML(in);
+        } finally {
+            in.close();
+        }
         return models;
     }
 
     public String setPreference(String name, String value) throws IOException, ParserConfigurationException, SAXException  {
         InputStream in = getInputStreamFor("prefs/setPreferences", name, value);
         Preferences models = new Preferences();
-        models.mergeFromXML(in);
-        in.close();
+        try {
+            models.mergeFromXML(in);
+        } finally {
+            in.close();
+        }
         // Returns the value parsed back from the device's response for this name, not the value
         // that was sent.
         return models.preferences.get(name);
@@ -447,9 +453,12 @@ public class TransponderClient implements ClientAcknowledgeAlarms {
      */
     private void consumeStream(InputStream stream) throws IOException {
         byte[] buffer = new byte[1024];
-        while (stream.read(buffer) > 0) {
+        try {
+            while (stream.read(buffer) > 0) {
+            }
+        } finally {
+            stream.close();
         }
-        stream.close();
     }
 
     private String getBaseUrl() {
