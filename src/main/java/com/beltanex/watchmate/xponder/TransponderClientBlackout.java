@@ -85,11 +85,14 @@ public abstract class TransponderClientBlackout<T, V, E> extends BlackoutBus.Bla
                 } catch (IOException io) {
                     onFailure(io);
                 } catch (Throwable e) {
-                    // Only IOException reaches onFailure; any other Throwable is swallowed, and an
-                    // interrupt flag is restored.
+                    // Any other Exception also reaches onFailure; other Throwables are swallowed,
+                    // and an interrupt flag is restored.
                     if (e instanceof InterruptedException) {
                         // restore interrupt status
                         Thread.currentThread().interrupt();
+                    }
+                    if (e instanceof Exception) {
+                        onFailure((Exception) e);
                     }
                 }
             }
