@@ -118,6 +118,7 @@ public class TransponderNMEAWatcher {
                 throw new IllegalStateException();
             }
             mReaderThread.mExit = true;
+            mReaderThread.interrupt();
             mReaderThread = null;
             mBus.unregister(this);
         }
@@ -158,6 +159,7 @@ public class TransponderNMEAWatcher {
         @Override
         public void run() {
             BufferedReader reader = null;
+            Socket ownSocket = null;
 
             while (!mExit) {
                 try {
@@ -185,7 +187,15 @@ public class TransponderNMEAWatcher {
                                     mSettings.getTransponderAddress(),
                                     mSettings.getTransponderNMEAPort());
 
-                            socket = new Socket();
+                            if (ownSocket != null) {
+                                try {
+                                    ownSocket.close();
+                                } catch (IOException e) {
+                                    //ignore
+                                }
+                            }
+                            ownSocket = new Socket();
+                            socket = ownSocket;
                             // The read timeout makes readLine() throw after 15 s of silence
                             // instead of blocking, which triggers a reconnect.
                             socket.setSoTimeout(SOCKET_READ_TIMEOUT_MILLIS);
@@ -207,6 +217,11 @@ public class TransponderNMEAWatcher {
                     } else if (reader != null) {
                         try {
                             String nmeaSentence = reader.readLine();
+                            if (nmeaSentence == null) {
+                                // The transponder closed the connection; the next pass reconnects.
+                                mInitializing = true;
+                                continue;
+                            }
                             mDecoder.decodeAndPublish(nmeaSentence,
                                     mSimulationRunning ?
                                             SIMULATION_SENTENCE_BLACKLIST :
@@ -232,9 +247,9 @@ public class TransponderNMEAWatcher {
             }
 
             // The connection is closed when the thread ends.
-            if (socket != null) {
+            if (ownSocket != null) {
                 try {
-                    socket.close();
+                    ownSocket.close();
                 } catch (IOException e) {
                     //ignore
                 }

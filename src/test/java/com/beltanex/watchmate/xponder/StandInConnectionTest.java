@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.beltanex.watchmate.main.ApplicationComponent;
 import com.beltanex.watchmate.main.Injector;
 import com.beltanex.watchmate.model.Position;
@@ -27,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's readers against the stand-in transponder, each resumed as the app resumes them when
@@ -74,6 +77,14 @@ public class StandInConnectionTest {
         assertEquals(47.6, await(Position.class).lat.degrees, 0.1);
         assertNotNull(await(Heading.class));
         assertNotNull(await(PositionReport.class).mmsi);
+
+        // The device ends the stream and comes back, on other ports here: the reader connects again.
+        device.transponder.stop();
+        mLast.remove(Position.class);
+        device.transponder.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putInt("xponder_nmea_port", device.transponder.nmeaPort()).commit();
+        assertEquals(47.6, await(Position.class).lat.degrees, 0.1);
     }
 
     @Test
