@@ -26,6 +26,7 @@ import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -70,7 +71,7 @@ public class TransponderTargetWatcher {
      * MMSIs already queued. This keeps a target from being queued twice until the set is cleared,
      * which happens on resume or when the queue is found empty.
      */
-    private final Set<String> mPendingTargetsServiced = new HashSet<>();
+    private final Set<String> mPendingTargetsServiced = Collections.synchronizedSet(new HashSet<String>());
     private volatile boolean mPollForAnchorWatch = false;
     private volatile boolean mPollForCollisionProfiles = false;
     private ConnectivityManager mConnectivityManager;
@@ -147,6 +148,7 @@ public class TransponderTargetWatcher {
 
             // The reader leaves its loop the next time it checks mExit. It is not joined here.
             mReaderThread.mExit = true;
+            mReaderThread.interrupt();
             mReaderThread = null;
             mBus.unregister(this);
         }
