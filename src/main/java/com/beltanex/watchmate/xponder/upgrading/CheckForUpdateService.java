@@ -100,7 +100,8 @@ public class CheckForUpdateService extends AbstractRecurringService {
     public void onDownloadFileEvent(DownloadFileEvent downloadFileEvent) {
         TransponderUpgradeNotificationManager notificationManager = new TransponderUpgradeNotificationManager();
 
-        // status: 0 started, 1 progress, 3 complete, -1 error
+        // status: 0 started, 1 progress, 3 complete, -1 error. The service is stopped as soon as
+        // the download starts, so it leaves the bus only when the download has ended.
         switch (downloadFileEvent.getStatus()) {
             case 0:
                 notificationManager.startDownloadNotification();
@@ -110,9 +111,11 @@ public class CheckForUpdateService extends AbstractRecurringService {
                 break;
             case 3:
                 notificationManager.downloadComplete();
+                mBus.unregister(this);
                 break;
             case -1:
                 notificationManager.error();
+                mBus.unregister(this);
                 break;
         }
 
