@@ -137,6 +137,15 @@ public class TransponderUpgradeManager {
     }
 
 
+    private static void closeSocket() {
+        if (_socket == null) return;
+        try {
+            _socket.close();
+        } catch (Exception ex) {
+            Log.e(TAG, "UPGRADE_Exception closing socket: ", ex);
+        }
+    }
+
     private void startComms(final int msDelay) {
         //NOTE!!: we need to figure out a decent timer or ISR or some type of even when we're done, or can safely
         //send another upgrade
@@ -148,6 +157,7 @@ public class TransponderUpgradeManager {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                closeSocket();
                 _socket = new Socket();
                 try {
                     _currentState = UpgradeState.UPGRADE_STATE_START_COMMS;
@@ -167,6 +177,7 @@ public class TransponderUpgradeManager {
 
                 } catch (Exception ex) {
                     Log.e(TAG, "UPGRADE_Exception comms: ", ex);
+                    closeSocket();
                 }
 
                 boolean isLastUpgradeFile = false;
@@ -279,6 +290,7 @@ public class TransponderUpgradeManager {
             //Todo: if this is really happening, we need to pop up a message saying
             //all done, but we didn't see a quit... try to flush it out
             Log.d(TAG, "UPGRADE_WE ARE ALL DONE, hopefully we sent a quit....!");
+            closeSocket();
             return;
         }
 
