@@ -122,7 +122,7 @@ public class TransponderUpgradePublisher {
     }
 
     /**
-     * Write failures are only logged, so callers cannot tell that a message was not sent.
+     * Write failures are logged and rethrown unchecked, so callers can tell that a message was not sent.
      */
     private void sendMessage(BufferedWriter out, String message) {
         try {
@@ -130,6 +130,7 @@ public class TransponderUpgradePublisher {
             out.flush();
         } catch (Exception e) {
             Log.e(TAG, "startListenerThread Unable to write: " + message, e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -178,8 +179,12 @@ public class TransponderUpgradePublisher {
                             sendQuitCommand(_upgradePublisherContext.writer);
                             break;
                         }
-                        // readLine returns null at end of stream; that line is skipped.
-                        if (result == null) continue;
+                        // readLine returns null at end of stream; the device has gone, so the send ends.
+                        if (result == null) {
+                            _upgradePublisherContext._completionMessage = "Update failed, no response";
+                            sendQuitCommand(_upgradePublisherContext.writer);
+                            break;
+                        }
 
                         Log.d(TAG, "UPGRADE_READ: '" + result + "'");
 
