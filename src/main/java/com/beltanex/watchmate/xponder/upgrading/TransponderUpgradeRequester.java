@@ -185,10 +185,13 @@ public class TransponderUpgradeRequester {
             conection.setReadTimeout(30000);
 
             rd = new BufferedReader(new InputStreamReader(conection.getInputStream()));
-            while ((line = rd.readLine()) != null) {
-                result.append(line);
+            try {
+                while ((line = rd.readLine()) != null) {
+                    result.append(line);
+                }
+            } finally {
+                rd.close();
             }
-            rd.close();
 
         } catch (MalformedURLException e) {
             Log.d(TAG, "buildUpdatesList_MalformedURLException " + e.getMessage());
