@@ -8,6 +8,13 @@ public class UpgradeNMEADecoder {
         if(fieldValue == null)
             return 0;
 
+        int checksumIndex = fieldValue.indexOf('*');
+        if(checksumIndex >= 0)
+            fieldValue = fieldValue.substring(0, checksumIndex);
+        fieldValue = fieldValue.trim();
+        if(fieldValue.isEmpty())
+            return 0;
+
         return Integer.parseInt(fieldValue);
     }
 
