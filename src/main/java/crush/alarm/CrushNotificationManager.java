@@ -56,7 +56,7 @@ public class CrushNotificationManager {
 
 
    /** Uptime in millis at which the current blackout ends */
-   private long mEndOfBlackoutMillis = 0L;
+   private volatile long mEndOfBlackoutMillis = 0L;
 
    /** DI */
    private final Platform mSystemPlatform;
