@@ -439,7 +439,10 @@ public class AndroidNotificationPlatform implements NotificationPlatform {
 
     private NotificationCompat.Builder notificationForCollisionAlarm(List<CollisionAlarm> alarms) {
         CharSequence contentTitle = FormatString.color(Color.RED, mApplicationContext.getString(R.string.collision_alarm));
-        crush.model.data.alarms.Notification mostRecentNotification = alarms.get(alarms.size() - 1);
+        crush.model.data.alarms.Notification mostRecentNotification = alarms.get(0);
+        for (CollisionAlarm a : alarms) {
+            if (a.time > mostRecentNotification.time) mostRecentNotification = a;
+        }
         final NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         for (int i = 0; i < alarms.size() && i < MAX_SUMMARY_LINES; i++) {
             CollisionAlarm t = alarms.get(i);
