@@ -128,7 +128,7 @@ public class AisTargetSymbols {
 
     public int getSymbolSizePixels(boolean filtered) {
         // Estimated from the fleet overlay size, without building a symbol.
-        return (int) ((mFleetOverlay.getIntrinsicHeight() * OVERSAMPLE * (filtered ? mFilteredScale : mScale)) + 0.5f);
+        return (int) ((mFleetOverlay.getIntrinsicHeight() * (filtered ? mFilteredScale : mScale)) + 0.5f);
     }
 
     private TargetSymbol getSymbol(TargetModel target) {
@@ -427,7 +427,7 @@ public class AisTargetSymbols {
                 // Aton symbols are shifted up by one sixth of their drawn height. For a height of
                 // 48 at scale 1 the offset is -8.
                 final float offset = -1 / 6f * scale * mBaseBitmap.getIntrinsicHeight();
-                final int save = canvas.getSaveCount();
+                final int save = canvas.save();
                 try {
                     canvas.translate(0, offset);
                     drawSymbol(canvas, target, scale, alpha);
