@@ -285,8 +285,9 @@ public class Formatter {
         // feet and inches: 2 m is 6.56 ft, which gives 6'7".
         if (mSettings.getUnits() == 2) {
             float feet = (float)METERS.toFeet(meters);
+            int inches = Math.round(feet * 12f);
             return (feet < 10f)
-                ? ((int)feet) + "'" + Math.round(feet * 12f - (int)feet * 12f) + "\""
+                ? (inches / 12) + "'" + (inches % 12) + "\""
                 : Integer.toString(Math.round(feet)) + "'";
         } else {
             return (meters < 10f)
@@ -299,7 +300,7 @@ public class Formatter {
 
         return valueAndUnits(
             "---",
-            (mSettings.getUnits() == 1) ? METERS_SUFFIX : "'"
+            (mSettings.getUnits() == 2) ? "'" : METERS_SUFFIX
         );
     }
 
@@ -370,6 +371,7 @@ public class Formatter {
         synchronized (mRecycledDirection) {
 
             Direction localDirection = convertDirection(direction, referenceDatum);
+            double shownDirection = localDirection.direction;
             String suffix = "";
 
             // Datums 2 and 3 give no suffix at exactly 0 or 180. Negative values go to port and
@@ -388,14 +390,14 @@ public class Formatter {
                             suffix = STARBOARD_SUFFIX;
                         } else if (localDirection.direction < 0f){
                             suffix = PORT_SUFFIX;
-                            localDirection.direction = - localDirection.direction;
+                            shownDirection = - shownDirection;
                         }
                     }
                     break;
             }
 
             return new ValueAndUnits(
-                String.format(Locale.getDefault(), "%03.0f°", localDirection.direction),
+                String.format(Locale.getDefault(), "%03.0f°", shownDirection),
                 suffix
             );
         }

@@ -43,5 +43,9 @@ public class FormatterTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putBoolean("bearing_mode_magnetic", false).commit();
         assertEquals("100°T", formatter.formatTrueBearingForUser(100f).toString());
+
+        // In feet, a length just under six feet is six feet, not five feet twelve inches.
+        app.settings().setUnits(2, true);
+        assertEquals("6'0\"", formatter.formatMetersForUser(1.8286f).toString());
     }
 }
