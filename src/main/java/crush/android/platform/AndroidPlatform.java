@@ -7,7 +7,7 @@ import android.util.Log;
 
 import crush.client.Platform;
 
-import java.util.ArrayDeque;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.Queue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class AndroidPlatform implements Platform {
 
-    private final Queue<Runnable> highPriorityTaskQueue = new ArrayDeque<>();
+    private final Queue<Runnable> highPriorityTaskQueue = new ConcurrentLinkedQueue<>();
     private final Object mClockSkewLock = new Object();
     private long mDeviceClockSkew = 0;
     /**
@@ -44,9 +44,9 @@ public class AndroidPlatform implements Platform {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
-            // Clears the interrupt status, so sleep returns early and the caller gets no sign of
+            // Restores the interrupt status, so sleep returns early and the caller can still see
             // the interruption.
-            Thread.interrupted();
+            Thread.currentThread().interrupt();
         }
     }
 
