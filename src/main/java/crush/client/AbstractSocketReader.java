@@ -151,6 +151,7 @@ abstract class AbstractSocketReader
 						} catch (IOException ioe) {
 							// A failed connect waits 5 s, then the loop retries with the current
 							// address and port.
+							close(socket);
 							Thread.sleep(TimeUnit.SECONDS.toMillis(5));
 						}
 					} else {
