@@ -151,7 +151,7 @@ public class StandardClient
 			throws IOException, MmsiResetException {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append('{');
-		buffer.append("mmsi:");
+		buffer.append("\"mmsi\":");
 		buffer.append(Integer.toString(mmsi));
 		buffer.append('}');
 		// Sent to the same path as putVessel.
