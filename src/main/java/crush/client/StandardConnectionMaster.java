@@ -203,11 +203,10 @@ public class StandardConnectionMaster implements ConnectionMaster {
 
 		// A disconnect during the requests leaves the state at 1 instead of being overwritten
 		// here.
-		if (mState == 1) {
-			return;
-		}
-
 		synchronized (mStateLock) {
+			if (mState == 1) {
+				return;
+			}
 
 			ConnectionStatusChange change = new ConnectionStatusChange();
 			change.previousStatus = mState;
@@ -235,7 +234,7 @@ public class StandardConnectionMaster implements ConnectionMaster {
 					mPollingIntervalMillis = CONNECTION_POLLING_CONNECTED_MS;
 				}
 			}
-			if (change.nextStatus != mState) {
+			if (change.previousStatus != mState) {
 				change.nextStatus = mState;
 				postStatusChange(change);
 			}
