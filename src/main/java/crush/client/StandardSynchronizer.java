@@ -118,11 +118,12 @@ public class StandardSynchronizer implements Synchronizer {
 	private void suspendOrResume() {
 		if (connected && !suspended && !running) {
 			ensureExecutor();
+			final ThreadPoolExecutor loopExecutor = mPriorityThreadPoolExecutor;
 			mPlatform.postToBackgroundThread(new Runnable() {
 
 				@Override
 				public void run() {
-					ThreadPoolExecutor executor = mPriorityThreadPoolExecutor;
+					ThreadPoolExecutor executor = loopExecutor;
 					// The loop ends once it finds no executor or one that has been shut down.
 					if (executor == null || executor.isShutdown()) {
 						return;
@@ -169,6 +170,8 @@ public class StandardSynchronizer implements Synchronizer {
 			case 3:
 				mClient.getTransponder();
 				break;
+			case 4:
+				break;
 			case 5:
 				mClient.getAnchorWatch();
 				break;
@@ -181,7 +184,7 @@ public class StandardSynchronizer implements Synchronizer {
 	static class TargetsPhasedPriorityRunnable extends PhasedPriorityRunnable {
 
 		TargetsPhasedPriorityRunnable(ThreadPoolExecutor aThreadPoolExecutor, Client aClient) {
-			super(TARGETS_PRIORITY, aThreadPoolExecutor, aClient, 3);
+			super(TARGETS_PRIORITY, aThreadPoolExecutor, aClient, 2);
 		}
 
 		@Override
@@ -201,7 +204,7 @@ public class StandardSynchronizer implements Synchronizer {
 	static class BackgroundPhasedPriorityRunnable extends PhasedPriorityRunnable {
 
 		BackgroundPhasedPriorityRunnable(ThreadPoolExecutor aThreadPoolExecutor, Client aClient) {
-			super(BACKGROUND_PRIORITY, aThreadPoolExecutor, aClient, 3);
+			super(BACKGROUND_PRIORITY, aThreadPoolExecutor, aClient, 2);
 		}
 
 		@Override
