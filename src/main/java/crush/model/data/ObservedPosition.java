@@ -52,9 +52,12 @@ public class ObservedPosition extends JsonValueType {
 
     @Override
     public String toString() {
-        return String.format(Locale.ENGLISH, "%d %.4f:%d %.4f",
-                degreesFromArc(latitude), minutesFromArc(latitude), degreesFromArc(longitude), minutesFromArc(longitude)
-        );
+        return arcString(latitude) + ":" + arcString(longitude);
+    }
+
+    private static String arcString(double value) {
+        return String.format(Locale.ENGLISH, "%s%d %.4f",
+                value < 0 ? "-" : "", Math.abs(degreesFromArc(value)), minutesFromArc(value));
     }
 
     /**
