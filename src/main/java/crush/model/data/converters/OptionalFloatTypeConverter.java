@@ -3,6 +3,7 @@ package crush.model.data.converters;
 import com.bluelinelabs.logansquare.typeconverters.TypeConverter;
 import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 import java.io.IOException;
 
@@ -17,6 +18,9 @@ public abstract class OptionalFloatTypeConverter<T> implements TypeConverter<T> 
 
     @Override
     public T parse(JsonParser p) throws IOException {
+        if (p.getCurrentToken() == JsonToken.VALUE_NULL) {
+            return null;
+        }
         // Read as a double and narrowed to float.
         return getFromFloat((float) p.getValueAsDouble());
     }
