@@ -30,6 +30,7 @@ public final class TargetCalculationsLite$$JsonObjectMapper extends JsonMapper<c
       parseField(instance, fieldName, jsonParser);
       jsonParser.skipChildren();
     }
+    instance.onParseComplete();
     return instance;
   }
 
