@@ -56,7 +56,7 @@ public class StandardConnectionMaster implements ConnectionMaster {
 
 	private String mInetAddress;
 	// 1 = disconnected, 2 = connecting, 3 = connected, 4 = started up, 5 = position fix
-	private int mState = 1;
+	private int mState = STATUS_IDLE;
 	private Object mStateLock = new Object();
 	private ConnectionPoller mConnectionPoller;
 	private long mPollingIntervalMillis;
@@ -89,7 +89,7 @@ public class StandardConnectionMaster implements ConnectionMaster {
 
 			mPollingIntervalMillis = CONNECTION_POLLING_CONNECTING_MS;
 			change.previousStatus = mState;
-			mState = 2;
+			mState = STATUS_UNCONNECTED;
 			change.nextStatus = mState;
 
 			// The old poller stops at its next run instead of rescheduling, so only the new poller
@@ -110,7 +110,7 @@ public class StandardConnectionMaster implements ConnectionMaster {
 		ConnectionStatusChange change = new ConnectionStatusChange();
 		synchronized (mStateLock) {
 			change.previousStatus = mState;
-			mState = 1;
+			mState = STATUS_IDLE;
 			change.nextStatus = mState;
 
 			// This will let the connection poller gracefully stop.
@@ -204,7 +204,7 @@ public class StandardConnectionMaster implements ConnectionMaster {
 		// A disconnect during the requests leaves the state at 1 instead of being overwritten
 		// here.
 		synchronized (mStateLock) {
-			if (mState == 1) {
+			if (mState == STATUS_IDLE) {
 				return;
 			}
 
@@ -215,22 +215,22 @@ public class StandardConnectionMaster implements ConnectionMaster {
 			// fix is present.
 			mPollingIntervalMillis = CONNECTION_POLLING_CONNECTING_MS;
 			if (transponder == null) {
-				if (change.previousStatus != 2) {
-					mState = 2;
+				if (change.previousStatus != STATUS_UNCONNECTED) {
+					mState = STATUS_UNCONNECTED;
 				}
 			} else {
 				// The state is taken from the latest transponder alone, so it can fall from 5 back
 				// to 3. Startup complete without a fix gives 4 with one-second polling.
-				mState = 3;
+				mState = STATUS_STARTING;
 
 				// Once we get started up, ALWAYS register as started up
 				if (transponder.startupComplete) {
-					mState = 4;
+					mState = STATUS_CONNECTED;
 				}
 
 				// Once we get position, ALWAYS register as position
 				if (transponder.gpsPositionFix) {
-					mState = 5;
+					mState = STATUS_POSITION_ACQUIRED;
 					mPollingIntervalMillis = CONNECTION_POLLING_CONNECTED_MS;
 				}
 			}

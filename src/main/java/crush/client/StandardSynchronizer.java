@@ -106,7 +106,7 @@ public class StandardSynchronizer implements Synchronizer {
 		// Only sync once the device has started up (states 4 and 5).
 		synchronized (mSuspendResumeLock) {
 			// Any other state counts as disconnected and stops the periodic loop.
-			connected = (aStatus.status == 4 || aStatus.status == 5);
+			connected = (aStatus.status == ConnectionMaster.STATUS_CONNECTED || aStatus.status == ConnectionMaster.STATUS_POSITION_ACQUIRED);
 			suspendOrResume();
 		}
 	}
