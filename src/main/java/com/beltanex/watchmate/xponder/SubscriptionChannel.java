@@ -349,7 +349,7 @@ public class SubscriptionChannel {
                     maybeCloseStream(stream);
                     mAsyncSubscriptionManager.channelClosed();
                     // the subscription channel failed, report the failure
-                    postStatus(4);
+                    postStatus(SubscriptionChannelStatus.READ_ERROR);
                     Log.w(TAG, "Error reading from subscription channel", error);
                     mInitializing = true;
 
@@ -430,12 +430,12 @@ public class SubscriptionChannel {
             try {
                 // Status 1 is posted before connecting and 2 once the scanner wraps the response.
                 // Any failure posts 3 and is rethrown to the retry loop.
-                postStatus(1);
+                postStatus(SubscriptionChannelStatus.ATTEMPTING_CONNECTION);
                 inputStream = getInputStreamFor("v3/openChannel");
 
                 // buffer the incoming data
                 JsonObjectScanner stream = new JsonObjectScanner(new BufferedInputStream(inputStream));
-                postStatus(2);
+                postStatus(SubscriptionChannelStatus.CONNECTED);
 
                 // Each successful open clears accumulated history before records from the new
                 // channel arrive.
@@ -446,7 +446,7 @@ public class SubscriptionChannel {
 
                 return stream;
             } catch (Exception error) {
-                postStatus(3);
+                postStatus(SubscriptionChannelStatus.CONNECTION_ERROR);
                 Log.w(TAG, "Error connecting to subscription channel", error);
                 throw error;
             }

@@ -181,7 +181,7 @@ public class TransponderNMEAWatcher {
 
                     if (mInitializing) {
                         try {
-                            mBus.post(new NMEASentenceReaderStatus(1));
+                            mBus.post(new NMEASentenceReaderStatus(NMEASentenceReaderStatus.ATTEMPTING_CONNECTION));
 
                             InetSocketAddress endpoint = new InetSocketAddress(
                                     mSettings.getTransponderAddress(),
@@ -206,9 +206,9 @@ public class TransponderNMEAWatcher {
                             mInitializing = false;
                             // The decoder starts fresh on every new connection.
                             mDecoder.reset();
-                            mBus.post(new NMEASentenceReaderStatus(2));
+                            mBus.post(new NMEASentenceReaderStatus(NMEASentenceReaderStatus.CONNECTED));
                         } catch (IOException e) {
-                            mBus.post(new NMEASentenceReaderStatus(3));
+                            mBus.post(new NMEASentenceReaderStatus(NMEASentenceReaderStatus.CONNECTION_ERROR));
                             Log.w(TAG, "Error connecting to NMEA port", e);
                             mLastConnectAttemptMillis = SystemClock.currentThreadTimeMillis();
                             // Waits 5 s between failed connection attempts.
@@ -230,11 +230,11 @@ public class TransponderNMEAWatcher {
                             // Posts at most one status per interval. With the last report at 10000
                             // ms, the next comes after 15000 ms.
                             if (now > mLastHealthReportMillis + READ_HEALTH_INTERVAL_MILLIS) {
-                                mBus.post(new NMEASentenceReaderStatus(4));
+                                mBus.post(new NMEASentenceReaderStatus(NMEASentenceReaderStatus.SENTENCE_READ));
                                 mLastHealthReportMillis = now;
                             }
                         } catch (IOException e) {
-                            mBus.post(new NMEASentenceReaderStatus(4));
+                            mBus.post(new NMEASentenceReaderStatus(NMEASentenceReaderStatus.READ_ERROR));
                             Log.w(TAG, "Error reading from NMEA port", e);
                             // The next loop pass opens a new connection.
                             mInitializing = true;
