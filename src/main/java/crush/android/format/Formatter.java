@@ -271,19 +271,19 @@ public class Formatter {
     public float metersToUserUnits(final float meters) {
 
         // Units setting 2 selects feet; any other value keeps meters.
-        return (mSettings.getUnits() == 2) ? (float)METERS.toFeet(meters) : meters;
+        return (mSettings.getUnits() == Settings.Units.IMPERIAL) ? (float)METERS.toFeet(meters) : meters;
     }
 
     public float userUnitsToMeters(final float userUnits) {
 
-        return (mSettings.getUnits() == 2) ? (float)FEET.toMeters(userUnits) : userUnits;
+        return (mSettings.getUnits() == Settings.Units.IMPERIAL) ? (float)FEET.toMeters(userUnits) : userUnits;
     }
 
     public CharSequence formatMetersForUser(final float meters) {
 
         // In feet the result is a plain string with no reduced-size units. Below 10 ft it shows
         // feet and inches: 2 m is 6.56 ft, which gives 6'7".
-        if (mSettings.getUnits() == 2) {
+        if (mSettings.getUnits() == Settings.Units.IMPERIAL) {
             float feet = (float)METERS.toFeet(meters);
             int inches = Math.round(feet * 12f);
             return (feet < 10f)
@@ -300,7 +300,7 @@ public class Formatter {
 
         return valueAndUnits(
             "---",
-            (mSettings.getUnits() == 2) ? "'" : METERS_SUFFIX
+            (mSettings.getUnits() == Settings.Units.IMPERIAL) ? "'" : METERS_SUFFIX
         );
     }
 

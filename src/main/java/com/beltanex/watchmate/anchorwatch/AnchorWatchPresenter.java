@@ -459,7 +459,7 @@ public class AnchorWatchPresenter {
         final float[] values = new float[count];
         for (int ndx = 0; ndx < count; ndx++) {
             // units setting 1 is metric
-            if (mUserUnits == 1) {
+            if (mUserUnits == Settings.Units.METRIC) {
                 values[ndx] = indexToValueMeters(ndx);
                 labels[ndx] = Integer.toString(indexToValueMeters(ndx)) + "m";
             } else {

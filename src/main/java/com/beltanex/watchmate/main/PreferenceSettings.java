@@ -66,9 +66,9 @@ class PreferenceSettings implements WatchmateSettings {
   public int getUnits() {
     // Never returns 3. A stored 3 is always resolved from the locale at call time, so the result
     // follows the current locale.
-    int units = mPreferences.getInt("units", 3);
+    int units = mPreferences.getInt("units", Units.DEVICE);
     // 3 means automatic: pick from the device locale's country
-    if (units == 3) {
+    if (units == Units.DEVICE) {
       String country = Locale.getDefault().getCountry();
       // Example: country "US" gives 2, "GB" gives 1. An empty country string falls to the default
       // and gives 1.
@@ -76,10 +76,10 @@ class PreferenceSettings implements WatchmateSettings {
         case "MM":
         case "LR":
         case "US":
-          units = 2;
+          units = Units.IMPERIAL;
           break;
         default:
-          units = 1;
+          units = Units.METRIC;
           break;
       }
     }
