@@ -15,9 +15,9 @@ public class AndroidFormatUtil {
     public static int getVesselTypeIconId(Target target){
         switch(target.targetType){
             // SAR, SART and MOB targets
-            case 5:
-            case 6:
-            case 7:
+            case Target.TARGET_TYPE_SAR:
+            case Target.TARGET_TYPE_SART:
+            case Target.TARGET_TYPE_MOB:
                 // Navigation status 14 or danger state 3 selects vessel_sart. Every other value
                 // gets vessel_sart_test.
                 if((target.navigationStatus == 14) || (target.dangerState == 3)){
@@ -25,10 +25,10 @@ public class AndroidFormatUtil {
                 }
 
                 return R.drawable.vessel_sart_test;
-            case 4:
+            case Target.TARGET_TYPE_NAVAID:
                 return R.drawable.aton_00_day;
-            case 1:
-            case 2:
+            case Target.TARGET_TYPE_CLASS_A:
+            case Target.TARGET_TYPE_CLASS_B:
                 switch(target.vesselType){
                     case 30: return R.drawable.vessel_30;
                     case 31: return R.drawable.vessel_31;

@@ -152,19 +152,19 @@ public class WearDispatcher implements GoogleApiClient.ConnectionCallbacks, Goog
         String type;
 
         switch (target.targetType) {
-            case 4:
+            case Target.TARGET_TYPE_NAVAID:
                 type = target.vesselTypeString;
                 break;
-            case 5:
+            case Target.TARGET_TYPE_SAR:
                 type = context.getString(R.string.target_type_sar);
                 break;
-            case 6:
+            case Target.TARGET_TYPE_SART:
                 type = context.getString(R.string.target_type_sart);
                 break;
-            case 7:
+            case Target.TARGET_TYPE_MOB:
                 type = context.getString(R.string.target_type_mob);
                 break;
-            case 8:
+            case Target.TARGET_TYPE_EPIRB:
                 type = context.getString(R.string.target_type_epirb);
                 break;
             default:

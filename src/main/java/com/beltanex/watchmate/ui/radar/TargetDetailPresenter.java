@@ -177,21 +177,21 @@ public class TargetDetailPresenter {
         R.id.vessel_size, R.id.vessel_size_label,
         R.id.vessel_status, R.id.vessel_status_label);
     switch (selectedTarget.targetType) {
-      case 2:
+      case Target.TARGET_TYPE_CLASS_B:
         setViewVisibility(View.GONE,
             R.id.vessel_rot, R.id.vessel_rot_label,
             R.id.vessel_status, R.id.vessel_status_label);
         break;
-      case 4: // aid to navigation
+      case Target.TARGET_TYPE_NAVAID: // aid to navigation
         setViewVisibility(View.GONE,
             R.id.vessel_heading, R.id.vessel_heading_label,
             R.id.vessel_rot, R.id.vessel_rot_label,
             R.id.vessel_call_sign, R.id.vessel_call_sign_label);
         break;
-      case 5: // SAR
-      case 6: // SART
-      case 7: // MOB
-      case 8: // EPIRB
+      case Target.TARGET_TYPE_SAR: // SAR
+      case Target.TARGET_TYPE_SART: // SART
+      case Target.TARGET_TYPE_MOB: // MOB
+      case Target.TARGET_TYPE_EPIRB: // EPIRB
         setViewVisibility(View.GONE,
             R.id.vessel_heading, R.id.vessel_heading_label,
             R.id.vessel_rot, R.id.vessel_rot_label,
@@ -221,7 +221,7 @@ public class TargetDetailPresenter {
 
   private String targetStatusString(Target target) {
     // Type 4 is an aid to navigation
-    if (target.targetType == 4) {
+    if (target.targetType == Target.TARGET_TYPE_NAVAID) {
       // A null offPosition counts as on position; a virtual aid reports missing instead of off
       // position.
       boolean offPosition = (target.offPosition != null) && target.offPosition;
@@ -233,10 +233,10 @@ public class TargetDetailPresenter {
     }
     String[] strings = mContext.getResources().getStringArray(R.array.target_status_strings);
     // SAR, SART, MOB and EPIRB targets may use one more status string
-    boolean extendedSize = (target.targetType == 5) ||
-        (target.targetType == 6) ||
-        (target.targetType == 7) ||
-        (target.targetType == 8);
+    boolean extendedSize = (target.targetType == Target.TARGET_TYPE_SAR) ||
+        (target.targetType == Target.TARGET_TYPE_SART) ||
+        (target.targetType == Target.TARGET_TYPE_MOB) ||
+        (target.targetType == Target.TARGET_TYPE_EPIRB);
     // Valid indexes are 0–13, or 0–14 for types 5–8, and the string array must have that many
     // entries. Anything else shows "---".
     int normalSize = extendedSize ? 15 : 14;
@@ -255,10 +255,10 @@ public class TargetDetailPresenter {
         ) {
       TargetSize targetSize = selectedTarget.targetSize;
       switch (selectedTarget.targetType) {
-        case 0:
+        case Target.TARGET_TYPE_INVALID:
           // no size is shown for type 0
           break;
-        case 4:
+        case Target.TARGET_TYPE_NAVAID:
           CharSequence majorAxis = mFormatter.formatMetersForUser(targetSize.majorDimensionMeters);
           SpannableStringBuilder out = new SpannableStringBuilder(majorAxis);
           out.append(" x ");
@@ -279,15 +279,15 @@ public class TargetDetailPresenter {
    */
   private String typeString(Target selectedTarget) {
     switch (selectedTarget.targetType) {
-      case 5:
+      case Target.TARGET_TYPE_SAR:
         return mContext.getString(R.string.target_type_sar);
-      case 6:
+      case Target.TARGET_TYPE_SART:
         return mContext.getString(R.string.target_type_sart);
-      case 7:
+      case Target.TARGET_TYPE_MOB:
         return mContext.getString(R.string.target_type_mob);
-      case 8:
+      case Target.TARGET_TYPE_EPIRB:
         return mContext.getString(R.string.target_type_epirb);
-      case 4:
+      case Target.TARGET_TYPE_NAVAID:
         return selectedTarget.vesselTypeString;
       default: {
         StringBuilder out = new StringBuilder();

@@ -96,7 +96,7 @@ class TargetDrawable {
 			targetModel.dangerState = target.dangerState;
 			targetModel.hasSog = target.sog != null;
 			targetModel.sog = target.sog != null ? target.sog : 0;
-			targetModel.classA = target.targetType == 1;
+			targetModel.classA = target.targetType == Target.TARGET_TYPE_CLASS_A;
 			targetModel.isFiltered = target.filteredState == 1;
 			targetModel.selected = selected;
 			targetModel.lost = false;
@@ -168,8 +168,8 @@ class TargetDrawable {
 	}
 
 	private boolean doesTargetHaveProjectedCourse(Target target) {
-		return (target.targetType == 1 ||
-			target.targetType == 2) &&
+		return (target.targetType == Target.TARGET_TYPE_CLASS_A ||
+			target.targetType == Target.TARGET_TYPE_CLASS_B) &&
 			target.cog != null;
 	}
 
@@ -225,8 +225,8 @@ class TargetDrawable {
 	}
 
 	private boolean isTargetTypeOriented(int targetType) {
-		return targetType == 1 ||
-			targetType == 2;
+		return targetType == Target.TARGET_TYPE_CLASS_A ||
+			targetType == Target.TARGET_TYPE_CLASS_B;
 	}
 
 	private void drawProjectedCourse(Canvas canvas, float lengthPx, Paint[] blue,
