@@ -388,9 +388,9 @@ public class TopActivity extends AppCompatActivity {
 
         // Danger state 3 is an alarm, 2 a caution.
         for (Target target : targetList) {
-            if (target.dangerState == 3) {
+            if (target.dangerState == Target.DANGER_STATE_DANGER) {
                 alarmCount++;
-            } else if (target.dangerState == 2) {
+            } else if (target.dangerState == Target.DANGER_STATE_WARNING) {
                 warnCount++;
             }
 

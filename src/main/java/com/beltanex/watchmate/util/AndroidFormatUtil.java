@@ -20,7 +20,7 @@ public class AndroidFormatUtil {
             case Target.TARGET_TYPE_MOB:
                 // Navigation status 14 or danger state 3 selects vessel_sart. Every other value
                 // gets vessel_sart_test.
-                if((target.navigationStatus == 14) || (target.dangerState == 3)){
+                if((target.navigationStatus == Target.NAV_STATUS_ACTIVE) || (target.dangerState == Target.DANGER_STATE_DANGER)){
                     return R.drawable.vessel_sart;
                 }
 

@@ -736,8 +736,8 @@ public class RadarView extends View {
             // Only danger states 2 and 3 get labels. The selected target is always labelled, after
             // the loop.
             switch (target.dangerState) {
-                case 3:
-                case 2:
+                case Target.DANGER_STATE_DANGER:
+                case Target.DANGER_STATE_WARNING:
                     break;
 
                 default:
@@ -798,14 +798,14 @@ public class RadarView extends View {
         float visibility = 1.f;
         if (!selected) {
             switch (target.dangerState) {
-                case 1:
-                    if (target.filteredState != 1) {
+                case Target.DANGER_STATE_NONE:
+                    if (target.filteredState != Target.FILTERED_STATE_HIDE) {
                         visibility = mDangerNoneVisibility;
                     } else {
                         visibility = mFilteredVisibility;
                     }
                     break;
-                case 2:
+                case Target.DANGER_STATE_WARNING:
                     visibility = mDangerThreatVisibility;
                     break;
             }
@@ -824,14 +824,14 @@ public class RadarView extends View {
      */
     private boolean isTargetVisible(final Target target) {
         switch (target.dangerState) {
-            case 1:
-                if (target.filteredState != 1) {
+            case Target.DANGER_STATE_NONE:
+                if (target.filteredState != Target.FILTERED_STATE_HIDE) {
                     return mDangerNoneVisible;
                 } else {
                     return mFilteredVisible;
                 }
 
-            case 2:
+            case Target.DANGER_STATE_WARNING:
                 return mDangerThreatVisible;
 
             default:

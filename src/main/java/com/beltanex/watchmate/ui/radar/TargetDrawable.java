@@ -97,7 +97,7 @@ class TargetDrawable {
 			targetModel.hasSog = target.sog != null;
 			targetModel.sog = target.sog != null ? target.sog : 0;
 			targetModel.classA = target.targetType == Target.TARGET_TYPE_CLASS_A;
-			targetModel.isFiltered = target.filteredState == 1;
+			targetModel.isFiltered = target.filteredState == Target.FILTERED_STATE_HIDE;
 			targetModel.selected = selected;
 			targetModel.lost = false;
 			targetModel.isFleet = false;

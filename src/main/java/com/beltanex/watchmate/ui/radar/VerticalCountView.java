@@ -53,10 +53,10 @@ public class VerticalCountView extends TextView implements SharedPreferences.OnS
 		for (Target target : targets) {
 			// dangerState 2 counts as a threat and 3 as a danger. Every target adds to the total.
 			switch (target.dangerState) {
-			case 2:
+			case Target.DANGER_STATE_WARNING:
 				threat++;
 				break;
-			case 3:
+			case Target.DANGER_STATE_DANGER:
 				danger++;
 				break;
 			}

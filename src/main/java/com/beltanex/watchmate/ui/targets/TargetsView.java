@@ -436,11 +436,11 @@ public class TargetsView extends RelativeLayout {
 				SelectedTarget stm = mApplicationModel.produceSelectedTarget();
 				// Danger state 2 is a warning, 3 is a danger
 				switch (target.dangerState) {
-				case 2:
+				case Target.DANGER_STATE_WARNING:
 					v.setBackgroundColor(
 							TargetsView.this.getContext().getResources().getColor(R.color.target_color_warning));
 					break;
-				case 3:
+				case Target.DANGER_STATE_DANGER:
 					v.setBackgroundColor(
 							TargetsView.this.getContext().getResources().getColor(R.color.target_color_danger));
 					break;
