@@ -417,7 +417,7 @@ public class AndroidNotificationPlatform implements NotificationPlatform {
         Target target = mAlarmManager.getTarget(alarm.mmsi);
         // When MmsiUtil.is returns 991, the navigation-aid title is used instead of the collision
         // title.
-        boolean navigationAid = MmsiUtil.is(alarm.mmsi) == 991;
+        boolean navigationAid = MmsiUtil.is(alarm.mmsi) == MmsiUtil.IS_ATON;
         CharSequence contentTitle = mApplicationContext.getString(navigationAid ? R.string.navigation_aid_alarm : R.string.collision_alarm);
         if (target != null) {
             TargetName name = target.name;

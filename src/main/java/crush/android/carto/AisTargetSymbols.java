@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import crush.android.R;
 import crush.android.carto.model.TargetModel;
+import crush.util.MmsiUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -142,7 +143,7 @@ public class AisTargetSymbols {
             mLookUpKey.mask = getMaskDrawable(target.targetType, target.classA);
             // Only targetType 991 gets an aton overlay. Zero in any overlay field means that layer
             // is absent.
-            if (target.targetType == 991) {
+            if (target.targetType == MmsiUtil.IS_ATON) {
                 mLookUpKey.atonOverlay = getAtonOverlay(target.atonType);
             } else {
                 mLookUpKey.atonOverlay = 0;
@@ -262,16 +263,16 @@ public class AisTargetSymbols {
 
     private int getBaseDrawable(TargetModel target) {
         switch (target.targetType) {
-            case 1:
+            case MmsiUtil.IS_SAR:
                 return R.drawable.ic_target_sar;
-            case 2:
+            case MmsiUtil.IS_SHIP:
                 return target.classA ? R.drawable.ic_target_ship : R.drawable.ic_target_generic;
-            case 8:
-            case 970:
-            case 972:
-            case 974:
+            case MmsiUtil.IS_HANDHELD:
+            case MmsiUtil.IS_SART:
+            case MmsiUtil.IS_MOB:
+            case MmsiUtil.IS_EPIRB:
                 return R.drawable.ic_target_mob;
-            case 991:
+            case MmsiUtil.IS_ATON:
                 // A virtual aton that is off position uses the missing base. A real one uses the
                 // off-position base.
                 if (target.atonVirtual) {
@@ -291,16 +292,16 @@ public class AisTargetSymbols {
 
     private int getMaskDrawable(int targetType, boolean classA) {
         switch (targetType) {
-            case 1:
+            case MmsiUtil.IS_SAR:
                 return R.drawable.ic_target_sar_mask;
-            case 2:
+            case MmsiUtil.IS_SHIP:
                 return classA ? R.drawable.ic_target_ship_mask : R.drawable.ic_target_generic_mask;
-            case 8:
-            case 970:
-            case 972:
-            case 974:
+            case MmsiUtil.IS_HANDHELD:
+            case MmsiUtil.IS_SART:
+            case MmsiUtil.IS_MOB:
+            case MmsiUtil.IS_EPIRB:
                 return R.drawable.ic_target_mob_mask;
-            case 991:
+            case MmsiUtil.IS_ATON:
                 return R.drawable.ic_target_aton_base_mask;
             default:
                 return R.drawable.ic_target_generic_mask;
@@ -423,7 +424,7 @@ public class AisTargetSymbols {
         }
 
         private void draw(Canvas canvas, TargetModel target, float scale, float alpha) {
-            if (target.targetType == 991) {
+            if (target.targetType == MmsiUtil.IS_ATON) {
                 // Aton symbols are shifted up by one sixth of their drawn height. For a height of
                 // 48 at scale 1 the offset is -8.
                 final float offset = -1 / 6f * scale * mBaseBitmap.getIntrinsicHeight();

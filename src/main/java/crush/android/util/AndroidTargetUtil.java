@@ -24,19 +24,19 @@ public class AndroidTargetUtil extends crush.util.TargetUtil {
     public CharSequence getAisTypeName(Target target) {
         // Labels the value MmsiUtil.is returns for this target. target.mmsi must be non-null.
         switch (MmsiUtil.is(target.mmsi.intValue())) {
-            case 1:
+            case MmsiUtil.IS_SAR:
                 return mContext.getString(R.string.ais_type_sar);
-            case 2:
+            case MmsiUtil.IS_SHIP:
                 return mContext.getString(R.string.ais_type_vessel);
-            case 8:
+            case MmsiUtil.IS_HANDHELD:
                 return mContext.getString(R.string.ais_type_handheld);
-            case 970:
+            case MmsiUtil.IS_SART:
                 return mContext.getString(R.string.ais_type_sart);
-            case 972:
+            case MmsiUtil.IS_MOB:
                 return mContext.getString(R.string.ais_type_mob);
-            case 974:
+            case MmsiUtil.IS_EPIRB:
                 return mContext.getString(R.string.ais_type_epirb);
-            case 991:
+            case MmsiUtil.IS_ATON:
                 // A missing info or aToN counts as not virtual.
                 boolean virtual = (target.info != null) &&
                         (target.info.aToN != null) &&

@@ -21,19 +21,19 @@ public class TargetUtil {
     public static CharSequence getAisTypeName(Context context, Target target) {
         // Labels the value MmsiUtil.is returns for this target. target.mmsi must be non-null.
         switch (MmsiUtil.is(target.mmsi.intValue())) {
-            case 1:
+            case MmsiUtil.IS_SAR:
                 return context.getString(R.string.ais_type_sar);
-            case 2:
+            case MmsiUtil.IS_SHIP:
                 return context.getString(R.string.ais_type_vessel);
-            case 8:
+            case MmsiUtil.IS_HANDHELD:
                 return context.getString(R.string.ais_type_handheld);
-            case 970:
+            case MmsiUtil.IS_SART:
                 return context.getString(R.string.ais_type_sart);
-            case 972:
+            case MmsiUtil.IS_MOB:
                 return context.getString(R.string.ais_type_mob);
-            case 974:
+            case MmsiUtil.IS_EPIRB:
                 return context.getString(R.string.ais_type_epirb);
-            case 991:
+            case MmsiUtil.IS_ATON:
                 // A missing info or aToN counts as not virtual.
                 boolean virtual = (target.info != null) &&
                         (target.info.aToN != null) &&

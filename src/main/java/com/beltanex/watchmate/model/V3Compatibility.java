@@ -128,7 +128,7 @@ public class V3Compatibility {
 
         // When MmsiUtil.is returns 991 the AtoN extension is filled; every other MMSI gets the
         // vessel extension.
-        if (MmsiUtil.is(info.mmsi) == 991) {
+        if (MmsiUtil.is(info.mmsi) == MmsiUtil.IS_ATON) {
             info.aToN = new TargetInfo.AtoNExtension();
 
             if (target.targetSize != null) {
@@ -208,7 +208,7 @@ public class V3Compatibility {
             if (target.hdg != null) position.underway.hdg = new Heading(target.hdg.direction);
         }
 
-        if (MmsiUtil.is(position.mmsi) == 991) {
+        if (MmsiUtil.is(position.mmsi) == MmsiUtil.IS_ATON) {
             position.aton = new TargetPosition.AtoNExtension();
             // A null offPosition is reported as false.
             position.aton.offPosition = target.offPosition != null ? target.offPosition : false;

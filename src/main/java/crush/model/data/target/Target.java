@@ -45,9 +45,9 @@ public class Target implements Comparable<Target>
     public boolean isMob()
     {
         // Target types of man-overboard and distress beacon devices
-        return this.targetType == 972
-                || this.targetType == 974
-                || this.targetType == 970;
+        return this.targetType == MmsiUtil.IS_MOB
+                || this.targetType == MmsiUtil.IS_EPIRB
+                || this.targetType == MmsiUtil.IS_SART;
     }
 
     public void setTargetName(TargetName name)
