@@ -14,6 +14,8 @@ import androidx.core.content.ContextCompat;
 
 import crush.android.R;
 import crush.android.carto.model.TargetModel;
+import crush.model.data.target.TargetCalculations;
+import crush.model.data.target.TargetInfo.AtoNExtension;
 import crush.util.MmsiUtil;
 
 import java.util.HashMap;
@@ -102,10 +104,10 @@ public class AisTargetSymbols {
         // Only danger states 3 and 2 change the colour. Any other value keeps baseColor, and
         // selection overrides both.
         switch (target.dangerState) {
-            case 3:
+            case TargetCalculations.DANGER_STATE_DANGER:
                 color = mTargetColorDanger;
                 break;
-            case 2:
+            case TargetCalculations.DANGER_STATE_WARNING:
                 color = mTargetColorWarning;
                 break;
         }
@@ -312,52 +314,52 @@ public class AisTargetSymbols {
         switch (navAid) {
             // Zero means no overlay. Codes 9–19 and 20–30 share glyphs pairwise, except that
             // 13/15/24/26 and 14/16/25/27 each collapse to port and starboard.
-            case 1:
+            case AtoNExtension.TYPE_REFERENCE_POINT:
                 return 0;
-            case 2:
+            case AtoNExtension.TYPE_RACON:
                 return R.drawable.ic_target_aton_racon;
-            case 3:
+            case AtoNExtension.TYPE_FIXED_STRUCTURE:
                 return 0;
-            case 4:
+            case AtoNExtension.TYPE_EMERGENCY_WRECK_BUOY:
                 return R.drawable.ic_target_aton_wreck;
-            case 5:
+            case AtoNExtension.TYPE_LIGHT_WITHOUT_SECTORS:
                 return 0;
-            case 6:
+            case AtoNExtension.TYPE_LIGHT_WITH_SECTORS:
                 return 0;
-            case 7:
+            case AtoNExtension.TYPE_LEADING_LIGHT_FRONT:
                 return 0;
-            case 8:
+            case AtoNExtension.TYPE_LEADING_LIGHT_REAR:
                 return 0;
-            case 9:
-            case 20:
+            case AtoNExtension.TYPE_BEACON_CARDINAL_N:
+            case AtoNExtension.TYPE_CARDINAL_N:
                 return R.drawable.ic_target_aton_n;
-            case 10:
-            case 21:
+            case AtoNExtension.TYPE_BEACON_CARDINAL_E:
+            case AtoNExtension.TYPE_CARDINAL_E:
                 return R.drawable.ic_target_aton_e;
-            case 11:
-            case 22:
+            case AtoNExtension.TYPE_BEACON_CARDINAL_S:
+            case AtoNExtension.TYPE_CARDINAL_S:
                 return R.drawable.ic_target_aton_s;
-            case 12:
-            case 23:
+            case AtoNExtension.TYPE_BEACON_CARDINAL_W:
+            case AtoNExtension.TYPE_CARDINAL_W:
                 return R.drawable.ic_target_aton_w;
-            case 13:
-            case 24:
-            case 15:
-            case 26:
+            case AtoNExtension.TYPE_BEACON_PORT:
+            case AtoNExtension.TYPE_PORT:
+            case AtoNExtension.TYPE_BEACON_PREFERRED_CHANNEL_PORT:
+            case AtoNExtension.TYPE_PREFERRED_CHANNEL_PORT:
                 return R.drawable.ic_target_aton_port;
-            case 14:
-            case 25:
-            case 16:
-            case 27:
+            case AtoNExtension.TYPE_BEACON_STARBOARD:
+            case AtoNExtension.TYPE_STARBOARD:
+            case AtoNExtension.TYPE_BEACON_PREFERRED_CHANNEL_STARBOARD:
+            case AtoNExtension.TYPE_PREFERRED_CHANNEL_STARBOARD:
                 return R.drawable.ic_target_aton_starboard;
-            case 17:
-            case 28:
+            case AtoNExtension.TYPE_BEACON_ISOLATED_DANGER:
+            case AtoNExtension.TYPE_ISOLATED_DANGER:
                 return R.drawable.ic_target_aton_danger;
-            case 18:
-            case 29:
+            case AtoNExtension.TYPE_BEACON_SAFE_WATER:
+            case AtoNExtension.TYPE_SAFE_WATER:
                 return R.drawable.ic_target_aton_safe;
-            case 19:
-            case 30:
+            case AtoNExtension.TYPE_BEACON_SPECIAL_MARK:
+            case AtoNExtension.TYPE_SPECIAL_MARK:
                 return R.drawable.ic_target_aton_special;
             default:
                 return 0;
