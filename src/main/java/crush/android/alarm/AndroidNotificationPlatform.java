@@ -602,13 +602,13 @@ public class AndroidNotificationPlatform implements NotificationPlatform {
         CharSequence type = "";
         String atAt = mApplicationContext.getString(R.string.space_at_space);
         switch (alarm.type) {
-            case 1:
+            case MobAlarm.TYPE_MOB:
                 type = FormatString.concat(mApplicationContext.getString(R.string.mob), atAt);
                 break;
-            case 2:
+            case MobAlarm.TYPE_EPIRB:
                 type = FormatString.concat(mApplicationContext.getString(R.string.epirb), atAt);
                 break;
-            case 3:
+            case MobAlarm.TYPE_SART:
                 type = FormatString.concat(mApplicationContext.getString(R.string.sart), atAt);
                 break;
         }
@@ -646,13 +646,13 @@ public class AndroidNotificationPlatform implements NotificationPlatform {
      */
     private int getIconResourceIdFor(VesselAlarm alarm) {
         switch (alarm.type) {
-            case 1:
+            case VesselAlarm.TYPE_ANCHOR_DRAG:
                 return R.drawable.ic_anchor_alarm;
-            case 2:
+            case VesselAlarm.TYPE_WIND_SPEED:
                 return R.drawable.ic_wind_speed_alarm;
-            case 3:
+            case VesselAlarm.TYPE_WIND_SHIFT:
                 return R.drawable.ic_wind_shift_alarm;
-            case 4:
+            case VesselAlarm.TYPE_DEPTH:
                 return R.drawable.ic_depth_alarm;
         }
         return 0;
@@ -660,13 +660,13 @@ public class AndroidNotificationPlatform implements NotificationPlatform {
 
     private CharSequence vesselTitle(VesselAlarm alarm) {
         switch (alarm.type) {
-            case 1:
+            case VesselAlarm.TYPE_ANCHOR_DRAG:
                 return mApplicationContext.getString(R.string.anchor_drag);
-            case 2:
+            case VesselAlarm.TYPE_WIND_SPEED:
                 return mApplicationContext.getString(R.string.high_wind);
-            case 3:
+            case VesselAlarm.TYPE_WIND_SHIFT:
                 return mApplicationContext.getString(R.string.wind_shift);
-            case 4:
+            case VesselAlarm.TYPE_DEPTH:
                 return mApplicationContext.getString(R.string.water_depth);
         }
         return "";
@@ -674,13 +674,13 @@ public class AndroidNotificationPlatform implements NotificationPlatform {
 
     private CharSequence vesselSubTitle(VesselAlarm alarm) {
         switch (alarm.type) {
-            case 1:
+            case VesselAlarm.TYPE_ANCHOR_DRAG:
                 return mApplicationContext.getString(R.string.anchor_drag_detail);
-            case 2:
+            case VesselAlarm.TYPE_WIND_SPEED:
                 return mApplicationContext.getString(R.string.high_wind_detail);
-            case 3:
+            case VesselAlarm.TYPE_WIND_SHIFT:
                 return mApplicationContext.getString(R.string.wind_shift_detail);
-            case 4:
+            case VesselAlarm.TYPE_DEPTH:
                 return mApplicationContext.getString(R.string.water_depth_detail);
         }
         return "";

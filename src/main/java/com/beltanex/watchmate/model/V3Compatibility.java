@@ -82,7 +82,7 @@ public class V3Compatibility {
             if (watch.outOfBounds != mAnchorWatchAlarm) {
                 if (watch.outOfBounds) {
                     VesselAlarm alarm = new VesselAlarm();
-                    alarm.type = 1;
+                    alarm.type = VesselAlarm.TYPE_ANCHOR_DRAG;
                     // Device time in whole seconds, truncated to int, e.g. 1500 ms gives 1.
                     alarm.time = (int) TimeUnit.MILLISECONDS.toSeconds(mClock.getDeviceTimeMillis());
                     // Each raised alarm gets the next id, starting at 0.
@@ -124,7 +124,7 @@ public class V3Compatibility {
         final TargetInfo info = new TargetInfo();
         // Integer.parseInt throws NumberFormatException if the MMSI text is not numeric.
         info.mmsi = Integer.parseInt(target.mmsi);
-        info.positioningDevice = 1;
+        info.positioningDevice = TargetInfo.POSITIONING_DEVICE_GPS;
 
         // When MmsiUtil.is returns 991 the AtoN extension is filled; every other MMSI gets the
         // vessel extension.
@@ -142,7 +142,7 @@ public class V3Compatibility {
             }
 
             info.aToN.virtual = target.virtual;
-            info.aToN.type = 0;
+            info.aToN.type = TargetInfo.AtoNExtension.TYPE_UNSPECIFIED;
         } else {
             info.vessel = new TargetInfo.VesselExtension();
 

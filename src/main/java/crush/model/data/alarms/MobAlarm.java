@@ -17,7 +17,7 @@ public class MobAlarm extends TargetAlarm {
     public void onParseComplete() {
         if (type == -1) {
             if (types == null || types.length != 1)
-                type = 0;
+                type = TYPE_UNKOWN;
             else
                 type = types[0];
         }
