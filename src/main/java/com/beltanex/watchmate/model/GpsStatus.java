@@ -15,7 +15,7 @@ public class GpsStatus {
     public boolean hasGSA; // if GSA data was parsed
     public boolean hasGSV; // if GSV data was parsed
 
-    public int fixType = 0; // one of the FIX_TYPE_ constants
+    public int fixType = FIX_TYPE_INVALID; // one of the FIX_TYPE_ constants
     public float hdop; // horizontal dilution of precision
     public SortedMap<String, Satellite> satellites = new TreeMap<>(); // by prn
 

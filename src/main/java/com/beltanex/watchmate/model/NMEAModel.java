@@ -59,7 +59,7 @@ public class NMEAModel extends AbstractCachingModel {
         health.isConnected = (s1 != null) && s1.isReaderOK();
         // Any deviceStatus other than 2 counts as transmitting. If no TxStatus has arrived yet, it
         // counts as not transmitting.
-        health.isTransmitting = (s2 != null) && (s2.deviceStatus() != 2);
+        health.isTransmitting = (s2 != null) && (s2.deviceStatus() != TxStatus.TRANSMITTER_STATUS_ERROR);
         // Stored before posting, so produceHealth gives later subscribers this same snapshot.
         putSafe(health);
         mBus.post(health);

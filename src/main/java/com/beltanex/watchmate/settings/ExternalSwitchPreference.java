@@ -73,7 +73,7 @@ public class ExternalSwitchPreference extends NumberPickerPreference
     public void onTxStatus(TxStatus status) {
         // A value of -1 is skipped. While a change is in flight, status reports are ignored so
         // they cannot overwrite the pending choice.
-        if (status != null && status.externalSwitchFunction != -1 && !settingsTask.isOperationInProgress()) {
+        if (status != null && status.externalSwitchFunction != TxStatus.EXTERNAL_SWITCH_FUNCTION_INVALID && !settingsTask.isOperationInProgress()) {
             setSelectable(true);
             persistString(Integer.toString(status.externalSwitchFunction));
             int index = findIndexOfValue(Integer.toString(status.externalSwitchFunction));

@@ -83,10 +83,10 @@ public class GPSDialogPreference extends Preference implements DialogInterface.O
         String fixType;
         // Only fix types 2 and 3 have their own labels. Any other value shows as unknown.
         switch (mGpsStatus.fixType) {
-            case 2:
+            case GpsStatus.FIX_TYPE_2D:
                 fixType = context.getString(R.string.fix_type_2d);
                 break;
-            case 3:
+            case GpsStatus.FIX_TYPE_3D:
                 fixType = context.getString(R.string.fix_type_3d);
                 break;
             default:

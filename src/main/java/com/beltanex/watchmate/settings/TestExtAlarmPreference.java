@@ -40,7 +40,7 @@ public class TestExtAlarmPreference extends SwitchPreference implements Preferen
             @Override
             protected void doSettingsChange(TransponderClient transponderClient, Boolean value) throws Exception {
                 // Checked sends 2 and unchecked sends 0; no other value is ever passed.
-                transponderClient.testExternalAlarm(value ? 2 : 0);
+                transponderClient.testExternalAlarm(value ? TransponderClient.TEST_EXT_ALARM_ON : TransponderClient.TEST_EXT_ALARM_OFF);
             }
 
             @Override

@@ -161,11 +161,11 @@ public class TransmitterDialogPreference extends Preference implements DialogInt
   private String getModeString(Context context, TxStatus.ChannelStatus aStatus) {
     // Modes 0, 1 and 2 have their own labels. Any other code shows the "none" label.
     switch (aStatus.mode) {
-      case 0:
+      case TxStatus.CHANNEL_MODE_RX:
         return context.getString(R.string.channel_mode_rx);
-      case 1:
+      case TxStatus.CHANNEL_MODE_RX_TX:
         return context.getString(R.string.channel_mode_rx_tx);
-      case 2:
+      case TxStatus.CHANNEL_MODE_DSC:
         return context.getString(R.string.channel_mode_dsc);
       default:
         return context.getString(R.string.channel_mode_none);

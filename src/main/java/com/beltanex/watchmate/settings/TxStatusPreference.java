@@ -101,13 +101,13 @@ public class TxStatusPreference extends Preference {
           // VSWR has three levels: 0 is green, 1 yellow, 2 red, and any other value clears the
           // icon. The return skips the two-colour icon line below.
           switch (txStatus.statusVSWR) {
-            case 0:
+            case TxStatus.STATUS_VSWR_OK:
               setIcon(R.drawable.ic_menu_settings_green);
               break;
-            case 1:
+            case TxStatus.STATUS_VSWR_WARN:
               setIcon(R.drawable.ic_menu_settings_yellow);
               break;
-            case 2:
+            case TxStatus.STATUS_VSWR_ERROR:
               setIcon(R.drawable.ic_menu_settings_red);
               break;
             default:

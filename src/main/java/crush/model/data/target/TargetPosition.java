@@ -137,14 +137,14 @@ public class TargetPosition extends ObservedPosition {
          * -1000 marks a missing rate of turn, the same value as BAD. onParseComplete compares
          * against this exact float, so an input rot of -1000 also counts as missing.
          */
-        public float rot = -1000f;
+        public float rot = BAD;
 
         public int specialManeuver;
 
         public boolean hasRot;
 
         void onParseComplete() {
-            hasRot = rot != -1000f;
+            hasRot = rot != BAD;
             if (!hasRot) {
                 rot = 0f;
             }
