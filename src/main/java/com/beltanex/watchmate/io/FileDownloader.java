@@ -57,7 +57,7 @@ public class FileDownloader {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            _bus.post(new DownloadFileEvent(0));
+            _bus.post(new DownloadFileEvent(DownloadFileEvent.STATUS_DOWNLOAD_START));
         }
 
         @Override
@@ -88,7 +88,7 @@ public class FileDownloader {
                 // this will be useful so that you can show a tipical 0-100% progress bar
                 int lenghtOfFile = urlConnection.getContentLength();
                 if ( lenghtOfFile == 0){
-                    publishProgress(-1);
+                    publishProgress(DownloadFileEvent.STATUS_DOWNLOAD_ERROR);
                     completedWithError = true;
                     return savepath;
                 }
@@ -114,7 +114,7 @@ public class FileDownloader {
                     // writing data to file
                     output.write(data, 0, count);
                     if ( this.isCancelled() ){
-                        publishProgress(-2);
+                        publishProgress(DownloadFileEvent.STATUS_DOWNLOAD_CANCELLED);
                         completedWithError = true;
                         return savepath;
                     }
@@ -125,7 +125,7 @@ public class FileDownloader {
                 }
             }catch ( Exception ex){
                 Log.d(TAG, ex.getLocalizedMessage());
-                publishProgress(-1);
+                publishProgress(DownloadFileEvent.STATUS_DOWNLOAD_ERROR);
                 completedWithError = true;
             }
             finally {
@@ -163,14 +163,14 @@ public class FileDownloader {
                     _bus.post(new DownloadFileEvent(progress[0]));
                 }
                 else
-                    _bus.post(new DownloadFileEvent(1, progress[0]));
+                    _bus.post(new DownloadFileEvent(DownloadFileEvent.STATUS_DOWNLOAD_PROGRESS_MADE, progress[0]));
             }
         }
 
         @Override
         protected void onPostExecute(String filepath) {
             if ( !completedWithError ) {
-                DownloadFileEvent dle = new DownloadFileEvent(3, filepath, _tarFolderName);
+                DownloadFileEvent dle = new DownloadFileEvent(DownloadFileEvent.STATUS_DOWNLOAD_COMPLETED, filepath, _tarFolderName);
                 _bus.post(dle);
             }
         }

@@ -129,7 +129,7 @@ public class WatchMateApplication extends Application {
     Intent intent = new Intent(this, OnWatchService.class);
     intent.setAction("com.beltanex.watchmate.onwatch.Reboot");
     this.startService(intent);
-    Injector.INSTANCE.applicationComponent.bus().post(new ApplicationActive(2));
+    Injector.INSTANCE.applicationComponent.bus().post(new ApplicationActive(ApplicationActive.INACTIVE));
   }
 
   private void onActive() {
@@ -150,6 +150,6 @@ public class WatchMateApplication extends Application {
     } catch (Exception e) {
     }
     // onActive posts ApplicationActive(1) and onInactive posts ApplicationActive(2).
-    Injector.INSTANCE.applicationComponent.bus().post(new ApplicationActive(1));
+    Injector.INSTANCE.applicationComponent.bus().post(new ApplicationActive(ApplicationActive.ACTIVE));
   }
 }

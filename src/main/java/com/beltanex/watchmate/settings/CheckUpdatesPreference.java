@@ -180,7 +180,7 @@ public class CheckUpdatesPreference extends Preference {
             }
             int status = event.getStatus();
             // statuses that mean an upgrade is available for download
-            if (status == 11 || status == 13) {
+            if (status == UpgradeCheckEvent.STATUS_WE_HAVE_DOWNLOAD_URL || status == UpgradeCheckEvent.STATUS_ALREADY_DOWNLOADED) {
                 weHaveDownloadUrl = true;
                 actionButtonName.setText("Download");
             }

@@ -450,16 +450,16 @@ public class TopActivity extends AppCompatActivity {
         // Status codes handled: 0 starts, 1 reports progress, -1 is an error and 3 is complete.
         // Any other status is ignored.
         switch (event.getStatus()) {
-            case 0:
+            case DownloadFileEvent.STATUS_DOWNLOAD_START:
                 notificationManager.startDownloadNotification();
                 break;
-            case 1:
+            case DownloadFileEvent.STATUS_DOWNLOAD_PROGRESS_MADE:
                 notificationManager.updatePercentage(event.getPercentage());
                 break;
-            case -1:
+            case DownloadFileEvent.STATUS_DOWNLOAD_ERROR:
                 notificationManager.error();
                 break;
-            case 3:
+            case DownloadFileEvent.STATUS_DOWNLOAD_COMPLETED:
                 notificationManager.downloadComplete();
                 break;
         }

@@ -56,13 +56,13 @@ public class TabCapture {
 
         // A value of 1 restarts the interval and 2 closes and flushes it; any other value changes
         // nothing.
-        if (active.active == 1) {
+        if (active.active == ApplicationActive.ACTIVE) {
             if (mCurrentTimeInTab != null) {
                 mCurrentTimeInTab.startTimeMillis = now;
             }
         }
 
-        if (active.active == 2) {
+        if (active.active == ApplicationActive.INACTIVE) {
             if (mCurrentTimeInTab != null) {
                 mCurrentTimeInTab.accumulate(now);
                 mCurrentTimeInTab.flush();

@@ -103,17 +103,17 @@ public class CheckForUpdateService extends AbstractRecurringService {
         // status: 0 started, 1 progress, 3 complete, -1 error. The service is stopped as soon as
         // the download starts, so it leaves the bus only when the download has ended.
         switch (downloadFileEvent.getStatus()) {
-            case 0:
+            case DownloadFileEvent.STATUS_DOWNLOAD_START:
                 notificationManager.startDownloadNotification();
                 break;
-            case 1:
+            case DownloadFileEvent.STATUS_DOWNLOAD_PROGRESS_MADE:
                 notificationManager.updatePercentage(downloadFileEvent.getPercentage());
                 break;
-            case 3:
+            case DownloadFileEvent.STATUS_DOWNLOAD_COMPLETED:
                 notificationManager.downloadComplete();
                 mBus.unregister(this);
                 break;
-            case -1:
+            case DownloadFileEvent.STATUS_DOWNLOAD_ERROR:
                 notificationManager.error();
                 mBus.unregister(this);
                 break;

@@ -307,7 +307,7 @@ public class TransponderUpgradeManager {
     @Subscribe
     public void onDownloadFileEvent(DownloadFileEvent downloadFileEvent) {
         // status 3: download complete
-        if (downloadFileEvent.getStatus() == 3) {
+        if (downloadFileEvent.getStatus() == DownloadFileEvent.STATUS_DOWNLOAD_COMPLETED) {
             TransponderUpgradeRequester upgradeRequester = new TransponderUpgradeRequester();
             // Records the package info for the file just downloaded.
             FileDownloader.setLastDownloadInfo(upgradeRequester.getDownloadedPackageInfo());

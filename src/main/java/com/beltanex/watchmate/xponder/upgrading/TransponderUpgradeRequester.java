@@ -42,7 +42,7 @@ public class TransponderUpgradeRequester {
             @Override
             public void run() {
                 if(null == lastConnectedInfoPackage){
-                    UpgradeCheckEvent event = new UpgradeCheckEvent(12,context.getResources().getString(R.string.download_alert_messages_unknown_device));
+                    UpgradeCheckEvent event = new UpgradeCheckEvent(UpgradeCheckEvent.STATUS_WE_DONT_KNOW_DEVICE,context.getResources().getString(R.string.download_alert_messages_unknown_device));
                     _bus.post(event);
                     return;
                 }
@@ -55,7 +55,7 @@ public class TransponderUpgradeRequester {
 
                 String updateListJson = downloadUpdateList(URL_UPGRADE_LIST);
                 if(updateListJson.length() == 0){
-                    UpgradeCheckEvent event = new UpgradeCheckEvent(-1,context.getResources().getString(R.string.download_alert_messages_no_connection));
+                    UpgradeCheckEvent event = new UpgradeCheckEvent(UpgradeCheckEvent.STATUS_NETWORK,context.getResources().getString(R.string.download_alert_messages_no_connection));
                     _bus.post(event);
                     return;
                 }
@@ -70,7 +70,7 @@ public class TransponderUpgradeRequester {
                     availableUpdateInfoPackage = getRequiredPackageUrl(updateInfoFile, lastConnectedInfoPackage);
 
                     if(availableUpdateInfoPackage == null){
-                        UpgradeCheckEvent event = new UpgradeCheckEvent(10,context.getResources().getString(R.string.download_alert_messages_uptodate));
+                        UpgradeCheckEvent event = new UpgradeCheckEvent(UpgradeCheckEvent.STATUS_NO_UPGRADE_REQUIRED,context.getResources().getString(R.string.download_alert_messages_uptodate));
                         _bus.post(event);
                         return;
                     }
@@ -81,18 +81,18 @@ public class TransponderUpgradeRequester {
                     fileDownloader.setLastSelectedDownloadUrl(url);
 
                     if(doWeAlreadyHaveDownload(availableUpdateInfoPackage)){
-                        UpgradeCheckEvent event = new UpgradeCheckEvent(13,context.getResources().getString(R.string.download_alert_messages_download_again));
+                        UpgradeCheckEvent event = new UpgradeCheckEvent(UpgradeCheckEvent.STATUS_ALREADY_DOWNLOADED,context.getResources().getString(R.string.download_alert_messages_download_again));
                         _bus.post(event);
                         return;
                     }
 
                     String version = DeviceVersionUtil.formatVersion(availableUpdateInfoPackage.versionMajor, availableUpdateInfoPackage.versionMinor, availableUpdateInfoPackage.versionBuild);
-                    UpgradeCheckEvent event = new UpgradeCheckEvent(11,"Firmware Update (" + "v" + version + ") is available\nDo you want to download?");
+                    UpgradeCheckEvent event = new UpgradeCheckEvent(UpgradeCheckEvent.STATUS_WE_HAVE_DOWNLOAD_URL,"Firmware Update (" + "v" + version + ") is available\nDo you want to download?");
                     _bus.post(event);
 
                 }catch (Exception e){
                     e.printStackTrace();
-                    UpgradeCheckEvent event = new UpgradeCheckEvent(-1,context.getResources().getString(R.string.download_alert_message_no_vesper));
+                    UpgradeCheckEvent event = new UpgradeCheckEvent(UpgradeCheckEvent.STATUS_FAIL,context.getResources().getString(R.string.download_alert_message_no_vesper));
                     _bus.post(event);
                 }
             }
