@@ -19,7 +19,7 @@ public @interface RetainForSeconds {
      * Given in seconds and multiplied by 1000 when cached. It matches DEFAULT, which also applies
      * to unannotated classes.
      */
-    public long value() default 15;
+    public long value() default DEFAULT;
 
     /**
      * When true, expiry keeps the value and asks the Tickler to refetch every 5 s.

@@ -14,6 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import crush.android.R;
 import crush.android.carto.model.TargetModel;
+import crush.android.util.TargetUtil;
 import crush.model.data.target.TargetCalculations;
 import crush.model.data.target.TargetInfo.AtoNExtension;
 import crush.util.MmsiUtil;
@@ -156,7 +157,7 @@ public class AisTargetSymbols {
             } else {
                 mLookUpKey.speedOverlay = 0;
             }
-            if (target.vesselType == 36) {
+            if (target.vesselType == TargetUtil.VESSEL_TYPE_SAILING) {
                 mLookUpKey.sailOverlay = R.drawable.ic_target_overlay_sail;
             } else {
                 mLookUpKey.sailOverlay = 0;

@@ -4,7 +4,7 @@ import crush.model.RetainForSeconds;
 
 import java.util.Locale;
 
-@RetainForSeconds(15)
+@RetainForSeconds(RetainForSeconds.DEFAULT)
 public class ObservedPosition extends JsonValueType {
 
     public double latitude, longitude;

@@ -5,7 +5,7 @@ import crush.model.RetainForSeconds;
 /**
  * Speed in knots plus an optional userString; parsing leaves either unset when absent.
  */
-@RetainForSeconds(15)
+@RetainForSeconds(RetainForSeconds.DEFAULT)
 public class SOG {
     public float speedKts;
     public String userString;

@@ -265,7 +265,7 @@ public class TopActivity extends AppCompatActivity {
         switch (intent.getAction()) {
             case TopActivityIntents.ACTION_SHOW_TARGETS:
             case TopActivityIntents.ACTION_SHOW_TARGET:
-                mPager.setCurrentItem(0);
+                mPager.setCurrentItem(PLOTTER_TAB_POSITION);
                 Integer mmsi = TopActivityIntents.mmsiFrom(intent);
                 // The same MMSI is not posted again until NoSelectedTarget resets mLastMmsi to 0.
                 // The value survives recreation through onSaveInstanceState.
@@ -331,7 +331,7 @@ public class TopActivity extends AppCompatActivity {
     @Subscribe
     public void on(SelectedTarget selectedTarget) {
         // Switch to the plotter tab.
-        mPager.setCurrentItem(0);
+        mPager.setCurrentItem(PLOTTER_TAB_POSITION);
     }
 
     @Subscribe
@@ -652,7 +652,7 @@ public class TopActivity extends AppCompatActivity {
 
         switch (tabPostion) {
 
-            case 0:
+            case PLOTTER_TAB_POSITION:
                 return "Plotter";
             case 1:
                 return "Targets";

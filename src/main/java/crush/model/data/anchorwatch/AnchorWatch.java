@@ -7,7 +7,7 @@ import crush.model.data.position.VesselPosition;
 /**
  * Observable anchor watch status.
  */
-@RetainForSeconds(value = 15, tickle = true)
+@RetainForSeconds(value = RetainForSeconds.DEFAULT, tickle = true)
 public class AnchorWatch extends JsonValueType {
 
     /**

@@ -7,7 +7,7 @@ import crush.model.data.position.VesselPosition;
 /**
  * Anchor watch control settings.
  */
-@RetainForSeconds(value = 15, tickle = true)
+@RetainForSeconds(value = RetainForSeconds.DEFAULT, tickle = true)
 public class AnchorWatchControl extends ControlType {
 
 

@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * Device information: software versions, model, serial and supported capabilities.
  */
-@RetainForSeconds(60)
+@RetainForSeconds(RetainForSeconds.LONG_TIME)
 public class Device extends JsonValueType {
 
     /**

@@ -6,7 +6,7 @@ import crush.model.data.JsonValueType;
 /**
  * Its mapper neither reads nor writes any of these fields.
  */
-@SuppressWarnings("unused") @RetainForSeconds(60)
+@SuppressWarnings("unused") @RetainForSeconds(RetainForSeconds.LONG_TIME)
 public class AisHealthExtension extends JsonValueType {
 
     boolean mmsiNotSet;

@@ -6,7 +6,7 @@ import crush.model.data.JsonValueType;
 /**
  * Only deviceStatus is read or written by the mapper.
  */
-@SuppressWarnings("unused") @RetainForSeconds(60)
+@SuppressWarnings("unused") @RetainForSeconds(RetainForSeconds.LONG_TIME)
 public class Health extends JsonValueType {
 
     int STATUS_OK = 1;

@@ -6,7 +6,7 @@ import crush.model.data.ObservedPosition;
 /**
  * Like a regular observed position, but with explicitly named fields for purposes of serialization
  */
-@RetainForSeconds(15)
+@RetainForSeconds(RetainForSeconds.DEFAULT)
 public class VesselPosition extends ObservedPosition {
 
   public ObservedPosition bowPosition;

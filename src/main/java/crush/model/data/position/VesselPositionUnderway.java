@@ -6,7 +6,7 @@ import crush.model.data.Heading;
 import crush.model.data.SOG;
 import crush.model.data.Variation;
 
-@RetainForSeconds(15)
+@RetainForSeconds(RetainForSeconds.DEFAULT)
 public class VesselPositionUnderway extends VesselPosition {
 
   // used as var when var is absent

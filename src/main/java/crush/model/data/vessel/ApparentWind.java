@@ -3,7 +3,7 @@ package crush.model.data.vessel;
 import crush.model.RetainForSeconds;
 import crush.model.data.JsonValueType;
 
-@RetainForSeconds(15)
+@RetainForSeconds(RetainForSeconds.DEFAULT)
 public class ApparentWind extends JsonValueType {
     /**
      * Read with getValueAsInt, so a fractional JSON value is truncated to an int.

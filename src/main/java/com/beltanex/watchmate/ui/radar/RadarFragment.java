@@ -690,22 +690,22 @@ public class RadarFragment extends Fragment implements SharedPreferences.OnShare
         }
         int radarOrientation = mRadarView.getOrientation();
         // Switch to COG mode if on heading-up and magnetic variation is unknown
-        if (radarOrientation == 1 && mVesselPositionUnderway.var == null) {
-            radarOrientation = 2;
+        if (radarOrientation == RadarView.ORIENTATION_HEADING && mVesselPositionUnderway.var == null) {
+            radarOrientation = RadarView.ORIENTATION_COURSE;
         }
         switch (radarOrientation) {
-            case 0: // North up
+            case RadarView.ORIENTATION_NORTH: // North up
                 mHeadingModeButton.setText(R.string.north_abbr);
                 break;
 
-            case 1: // Heading up
+            case RadarView.ORIENTATION_HEADING: // Heading up
                 // If no heading is present, the button keeps whatever text it had before.
                 if (mVesselPositionUnderway.hdg != null) {
                     CharSequence hdg = mBearingUtil.formatMagneticHeadingForUser(mVesselPositionUnderway.hdg.direction);
                     mHeadingModeButton.setText(hdg);
                 }
                 break;
-            case 2: // COG up
+            case RadarView.ORIENTATION_COURSE: // COG up
                 if (mVesselPositionUnderway.cog != null) {
                     CharSequence cog = mBearingUtil.formatTrueCogForUser(mVesselPositionUnderway.cog.direction);
                     mHeadingModeButton.setText(cog);
