@@ -100,7 +100,7 @@ public interface ConnectionMaster {
 			throws IOException;
 
 
-	public void connect(String tmlName);
+	public void connect(String address);
 
 
 	public void disconnect();

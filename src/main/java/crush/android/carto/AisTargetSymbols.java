@@ -61,11 +61,11 @@ public class AisTargetSymbols {
         mTargetColorWarning = ContextCompat.getColor(mContext, R.color.target_warning);
         mTargetColorDanger = ContextCompat.getColor(mContext, R.color.target_danger);
         mTargetColorSelected = ContextCompat.getColor(mContext, R.color.target_selected);
-        mFleetOverlay = bitmapForDrawableForDrawable(R.drawable.ic_target_overlay_fleet);
-        mTugOverlay = bitmapForDrawableForDrawable(R.drawable.ic_target_overlay_tug);
-        mLostOverlay = bitmapForDrawableForDrawable(R.drawable.ic_target_overlay_lost);
-        mAtonMissingBase = bitmapForDrawableForDrawable(R.drawable.ic_target_aton_missing_base);
-        mAtonOffPositionBase = bitmapForDrawableForDrawable(R.drawable.ic_target_aton_offposition_base);
+        mFleetOverlay = bitmapForDrawable(R.drawable.ic_target_overlay_fleet);
+        mTugOverlay = bitmapForDrawable(R.drawable.ic_target_overlay_tug);
+        mLostOverlay = bitmapForDrawable(R.drawable.ic_target_overlay_lost);
+        mAtonMissingBase = bitmapForDrawable(R.drawable.ic_target_aton_missing_base);
+        mAtonOffPositionBase = bitmapForDrawable(R.drawable.ic_target_aton_offposition_base);
         // For a 24-high drawable with scale 48, the bitmap is 48 high and mScale is 48 / 24 / 2 =
         // 1, so the symbol is drawn 48 high, which equals scale.
         mScale = scale / 24 / OVERSAMPLE;
@@ -230,7 +230,7 @@ public class AisTargetSymbols {
                 maskBitmap != null ? new BitmapDrawable(mContext.getResources(), maskBitmap) : null);
     }
 
-    private BitmapDrawable bitmapForDrawableForDrawable(int drawableID) {
+    private BitmapDrawable bitmapForDrawable(int drawableID) {
         Drawable drawable = ContextCompat.getDrawable(mContext, drawableID);
         int width = drawable.getIntrinsicWidth() * OVERSAMPLE;
         int height = drawable.getIntrinsicHeight() * OVERSAMPLE;

@@ -249,9 +249,9 @@ public class TransponderTargetWatcher {
                             case 6:
                                 // Targets are requested relative to our own position, so they are
                                 // skipped until a position is cached.
-                                Position riverdalePosition = mNMEAModelCache.getSafe(Position.class);
-                                if (riverdalePosition != null)
-                                    getTargets(riverdalePosition);
+                                Position ownPosition = mNMEAModelCache.getSafe(Position.class);
+                                if (ownPosition != null)
+                                    getTargets(ownPosition);
                                 break;
                             case 8:
                                 if (mPollForAnchorWatch) {
@@ -267,8 +267,8 @@ public class TransponderTargetWatcher {
                     } else {
                         // With no position yet, the GPS, device model and preferences are all
                         // fetched every iteration until one arrives.
-                        Position riverdalePosition = mNMEAModelCache.getSafe(Position.class);
-                        if (riverdalePosition == null) {
+                        Position ownPosition = mNMEAModelCache.getSafe(Position.class);
+                        if (ownPosition == null) {
                             getGPSPosition();
                             getDeviceModel();
                             getPreferences();
@@ -294,7 +294,7 @@ public class TransponderTargetWatcher {
                                     break;
 
                                 case 3:
-                                    getTargets(riverdalePosition);
+                                    getTargets(ownPosition);
                                     break;
 
                                 // Reached for slots 4 and 6 to 14. Among these, cycle % 5 == 0
@@ -455,21 +455,21 @@ public class TransponderTargetWatcher {
         private void getGPSPosition() {
             try {
                 // Each non-null field is posted as its own event. Null fields are skipped.
-                GPSModel sim = mTransponderClient.getGPSModel();
-                if (sim.position != null) {
-                    mBus.post(sim.position);
+                GPSModel gpsModel = mTransponderClient.getGPSModel();
+                if (gpsModel.position != null) {
+                    mBus.post(gpsModel.position);
                 }
-                if (sim.cog != null) {
-                    mBus.post(sim.cog);
+                if (gpsModel.cog != null) {
+                    mBus.post(gpsModel.cog);
                 }
-                if (sim.sog != null) {
-                    mBus.post(sim.sog);
+                if (gpsModel.sog != null) {
+                    mBus.post(gpsModel.sog);
                 }
-                if (sim.runningSim != null) {
-                    mBus.post(sim.runningSim);
+                if (gpsModel.runningSim != null) {
+                    mBus.post(gpsModel.runningSim);
                 }
-                if (sim.variation != null) {
-                    mBus.post(sim.variation);
+                if (gpsModel.variation != null) {
+                    mBus.post(gpsModel.variation);
                 }
             } catch (IOException e) {
                 Log.w(TAG, "Error GPS Model from transponder", e);
@@ -495,7 +495,7 @@ public class TransponderTargetWatcher {
         }
 
         private boolean serviceGetTargetDetails() {
-            boolean knuckleDoughNuts = true;
+            boolean serviced = true;
             // Non-blocking; this returns null when the queue is empty.
             Target target = mPendingTargetsQueue.poll();
             if (target != null) {
@@ -512,12 +512,12 @@ public class TransponderTargetWatcher {
             } else {
                 // Returns false only when there was nothing to service. A failed fetch still
                 // counts as serviced.
-                knuckleDoughNuts = false;
+                serviced = false;
                 // The queue is drained, so the same MMSIs may be queued again.
                 mPendingTargetsServiced.clear();
             }
 
-            return knuckleDoughNuts;
+            return serviced;
         }
 
         private void getTxStatus() {
