@@ -28,7 +28,7 @@ public interface Settings {
      * Set measurement units to use.
      * @param units one of {@link Units}
      */
-    void setUnits(@Units int units, boolean broadcast);
+    void setUnits(@Units int units, boolean setByUser);
 
     String getTransponderAddress();
     int getTransponderHttpPort();

@@ -41,7 +41,7 @@ public class CheckUpdatesPreference extends Preference {
     TransponderClient mTransponderClient;
 
     private MaterialDialog downloadCheckDialog = null;
-    private ProgressBar loginProgressBar = null;
+    private ProgressBar checkProgressBar = null;
     private TextView upgradeDescriptionText = null;
     private TextView actionButtonName = null;
     /**
@@ -95,7 +95,7 @@ public class CheckUpdatesPreference extends Preference {
                         View closeBtn = d.findViewById(R.id.upgradeCloseBtn);
                         View actionBtn = d.findViewById(R.id.upgradeActionBtn);
 
-                        loginProgressBar = (ProgressBar) d.findViewById(R.id.checkProgressBar);
+                        checkProgressBar = (ProgressBar) d.findViewById(R.id.checkProgressBar);
                         upgradeDescriptionText = (TextView) d.findViewById(R.id.upgradeCheckDescription);
                         actionButtonName = (TextView) d.findViewById(R.id.upgradeActionText);
                         cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class CheckUpdatesPreference extends Preference {
                                 }
 
                                 upgradeDescriptionText.setText("Checking with Northwind Systems...");
-                                loginProgressBar.setVisibility(View.VISIBLE);
+                                checkProgressBar.setVisibility(View.VISIBLE);
 
                                 // The outcome of this check is shown through onUpgradeCheckEvent.
                                 UpdateInfoPackage lastConnectedDevice = UpgradeManagerSettings.getLastConnectedDevice();
@@ -172,8 +172,8 @@ public class CheckUpdatesPreference extends Preference {
             }
 
             // These views are null if the event arrives before the dialog was first shown.
-            if (loginProgressBar != null) {
-                loginProgressBar.setVisibility(View.GONE);
+            if (checkProgressBar != null) {
+                checkProgressBar.setVisibility(View.GONE);
             }
             if (upgradeDescriptionText != null){
                 upgradeDescriptionText.setText(event.getMessage());

@@ -93,12 +93,12 @@ public class ExternalSwitchPreference extends NumberPickerPreference
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         String oldValue = getValue();
-        String newFilenameFormatKeyString = (String) newValue;
-        int newSelected = findIndexOfValue(newFilenameFormatKeyString);
-        String newFilenameFormatString = getEntries()[newSelected].toString();
+        String newEntryValue = (String) newValue;
+        int newSelected = findIndexOfValue(newEntryValue);
+        String newEntry = getEntries()[newSelected].toString();
         // Passes the entry label, the previously stored value and the new entry value. The device
         // receives the value as property TxStatus.extSwitchFunc.
-        settingsTask.applySetting(newFilenameFormatString, oldValue, newFilenameFormatKeyString);
+        settingsTask.applySetting(newEntry, oldValue, newEntryValue);
         // Returning true lets the preference store the new value at once.
         return true;
     }

@@ -145,12 +145,12 @@ public class GpsSetting extends SwitchPreference implements Preference.OnPrefere
     @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         boolean oldValue = isChecked();
-        boolean newFilenameFormatKeyString = (Boolean) newValue;
+        boolean newChecked = (Boolean) newValue;
         // Only a real change starts a device write. isChecked still holds the old state at this
         // point.
-        if (oldValue != newFilenameFormatKeyString) {
-            settingsTask.applySetting("", oldValue, newFilenameFormatKeyString);
-            updateSummary(newFilenameFormatKeyString);
+        if (oldValue != newChecked) {
+            settingsTask.applySetting("", oldValue, newChecked);
+            updateSummary(newChecked);
         }
         // Returning true lets the switch show the new state at once. rollback can revert it
         // afterwards.

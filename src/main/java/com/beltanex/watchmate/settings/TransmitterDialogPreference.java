@@ -175,8 +175,8 @@ public class TransmitterDialogPreference extends Preference implements DialogInt
   /**
    * Requires mDialogContentView to be non-null and to contain the view with this id.
    */
-  private void setText(int id, String fmt) {
-    ((TextView)mDialogContentView.findViewById(id)).setText(fmt);
+  private void setText(int id, String text) {
+    ((TextView)mDialogContentView.findViewById(id)).setText(text);
   }
 
   private TxStatus.ChannelStatus getChannelStatus(int index){
