@@ -223,8 +223,8 @@ public class AnchorFragment extends Fragment implements AnchorWatchView {
     }
 
     @Override
-    public void setVesselDrawable(int index, boolean isSail) {
-        mPlotterView.setVesselDrawable(index, isSail);
+    public void setVesselDrawable(int resId, boolean atBow) {
+        mPlotterView.setVesselDrawable(resId, atBow);
     }
 
     @Override

@@ -59,13 +59,13 @@ public class AnchorWatchPresenter {
     private       Blackouts.AnchorWatchControlBlackout<Float> radiusBlackout;
     private       double                               mCurrentRangeMeters;
     private       boolean                              mUseV3Api        = false;
-    private       Blackouts.MoveAnchorBlackout         anchorWatchControlBlackout = null;
+    private       Blackouts.MoveAnchorBlackout         moveAnchorBlackout = null;
     private final Clock                                mClock;
     private final BlackoutBus                          mBus;
     private final TransponderClient                    mTransponderClient;
     private final Settings                             mSettings;
 
-    private Depth                   mLastDepthMeters;
+    private Depth                   mLastDepth;
     private VesselPositionUnderway  mVesselPositionUnderway;
     private AnchorWatch             mAnchorWatch;
     private AnchorWatchControl      mAnchorWatchControl;
@@ -170,8 +170,8 @@ public class AnchorWatchPresenter {
             final VesselPosition anchorPosition = adjustAnchorPositionForBowOffset(mVesselPositionUnderway);
 
             // set alarm radius when dropping
-            final Float alarmRadius = mLastDepthMeters != null && mLastDepthMeters.greatestDepth() > 0
-                    ? boundAlarmRadiusInPlace(mLastDepthMeters.greatestDepth() * DEFAULT_SCOPE)
+            final Float alarmRadius = mLastDepth != null && mLastDepth.greatestDepth() > 0
+                    ? boundAlarmRadiusInPlace(mLastDepth.greatestDepth() * DEFAULT_SCOPE)
                     : null;
 
             // The alarm radius is null when no depth is known or the depth is not positive.
@@ -187,15 +187,15 @@ public class AnchorWatchPresenter {
 
     /* ----- anchor position adjust ----- */
 
-    void updateAnchorPositionWhilePanning(final VesselPosition panPositionUnderway) {
+    void updateAnchorPositionWhilePanning(final VesselPosition anchorPosition) {
         // The first pan event opens the move blackout. Later events reuse it until commit or
         // cancel.
-        if (anchorWatchControlBlackout == null) {
-            anchorWatchControlBlackout = mBlackouts.newMoveAnchorBlackout(panPositionUnderway);
-            mBus.addBlackout(anchorWatchControlBlackout);
+        if (moveAnchorBlackout == null) {
+            moveAnchorBlackout = mBlackouts.newMoveAnchorBlackout(anchorPosition);
+            mBus.addBlackout(moveAnchorBlackout);
         }
         // Stamps device time in seconds onto the caller's position object.
-        panPositionUnderway.time = TimeUnit.MILLISECONDS.toSeconds(mClock.getDeviceTimeMillis());
+        anchorPosition.time = TimeUnit.MILLISECONDS.toSeconds(mClock.getDeviceTimeMillis());
 
         // sync new alarm radius with new position
 
@@ -206,36 +206,36 @@ public class AnchorWatchPresenter {
             newAlarmRadius = boundAlarmRadiusInPlace((float)(mCurrentRangeMeters * RANGE_INCREASE_MULTIPLE));
         }
         //noinspection unchecked
-        anchorWatchControlBlackout.onValueChanged(panPositionUnderway, newAlarmRadius);
+        moveAnchorBlackout.onValueChanged(anchorPosition, newAlarmRadius);
     }
 
-    void endAnchorMovePan(final VesselPosition panPositionUnderway) {
-        mView.showAnchorSetConfirmation(panPositionUnderway);
+    void endAnchorMovePan(final VesselPosition anchorPosition) {
+        mView.showAnchorSetConfirmation(anchorPosition);
     }
 
-    void setAnchorPosition(VesselPosition panPositionUnderway) {
+    void setAnchorPosition(VesselPosition anchorPosition) {
         // Opens a blackout when the commit arrives without any earlier pan event.
-        if (anchorWatchControlBlackout == null) {
-            updateAnchorPositionWhilePanning(panPositionUnderway);
+        if (moveAnchorBlackout == null) {
+            updateAnchorPositionWhilePanning(anchorPosition);
         }
-        panPositionUnderway.time = TimeUnit.MILLISECONDS.toSeconds(mClock.getDeviceTimeMillis());
+        anchorPosition.time = TimeUnit.MILLISECONDS.toSeconds(mClock.getDeviceTimeMillis());
         // The bow offset is applied only at commit. Pan updates go out unadjusted.
-        panPositionUnderway = adjustAnchorPositionForBowOffset(panPositionUnderway);
+        anchorPosition = adjustAnchorPositionForBowOffset(anchorPosition);
 
         //noinspection unchecked
-        anchorWatchControlBlackout.onValueCommitted(panPositionUnderway);
+        moveAnchorBlackout.onValueCommitted(anchorPosition);
 
         mView.cancelAnchorPositioning();
         // Clearing the field lets the next pan start a new move.
-        anchorWatchControlBlackout = null;
+        moveAnchorBlackout = null;
     }
 
     /**
      * Returns a copy positioned at the bow, with the offsets zeroed and hasBowOffset false so the
      * bow is not applied twice. Only the copy is changed.
      */
-    VesselPosition adjustAnchorPositionForBowOffset(final VesselPosition panPositionUnderway) {
-        final VesselPosition bowed = panPositionUnderway.copy(VesselPosition.class);
+    VesselPosition adjustAnchorPositionForBowOffset(final VesselPosition anchorPosition) {
+        final VesselPosition bowed = anchorPosition.copy(VesselPosition.class);
         mNavCalculations.maybeAddBowPosition(bowed);
         bowed.latBowOffsetMeters = bowed.lonBowOffsetMeters = 0;
         bowed.hasBowOffset = false;
@@ -248,9 +248,9 @@ public class AnchorWatchPresenter {
     void cancelAnchorPosition() {
         mView.cancelAnchorPositioning();
         // With no move in progress, there is nothing to roll back.
-        if (anchorWatchControlBlackout != null) {
-            anchorWatchControlBlackout.rollback();
-            anchorWatchControlBlackout = null;
+        if (moveAnchorBlackout != null) {
+            moveAnchorBlackout.rollback();
+            moveAnchorBlackout = null;
         }
     }
 
@@ -275,7 +275,7 @@ public class AnchorWatchPresenter {
     public void on(final Depth depth) {
         // A null depth is also stored. Later drops then get no default radius, but the displayed
         // depth stays as it was.
-        mLastDepthMeters = depth;
+        mLastDepth = depth;
         if (depth != null) {
             mView.setDepth(depth.correctedDepth);
         }

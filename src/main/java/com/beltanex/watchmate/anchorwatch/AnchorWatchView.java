@@ -84,9 +84,9 @@ interface AnchorWatchView {
     void setDepth(float correctedDepth);
     void clearDepth();
     /**
-     * adjust_draw_point is true for the bow-offset drawables.
+     * atBow is true for the bow-offset drawables.
      */
-    void setVesselDrawable(int drawable, boolean adjust_draw_point);
+    void setVesselDrawable(int drawable, boolean atBow);
 
     /* ------ init ----- */
 

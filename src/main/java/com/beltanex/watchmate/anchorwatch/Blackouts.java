@@ -46,16 +46,16 @@ final class Blackouts {
         return new GuardRadiusBlackout(requestedGuardRadius);
     }
 
-    AnchorWatchControlBlackout<VesselPosition> newSetAnchorBlackout(VesselPosition user, Float guardRadius) {
+    AnchorWatchControlBlackout<VesselPosition> newSetAnchorBlackout(VesselPosition anchorPosition, Float guardRadius) {
         checkAnchorWatchControl();
-        // The blackout gets its own VesselPosition built from user, not the caller's instance.
-        VesselPosition preSetUser = new VesselPosition(user);
-        return new SetAnchorBlackout(preSetUser, guardRadius);
+        // The blackout gets its own VesselPosition built from anchorPosition, not the caller's instance.
+        VesselPosition anchorPositionCopy = new VesselPosition(anchorPosition);
+        return new SetAnchorBlackout(anchorPositionCopy, guardRadius);
     }
 
-    MoveAnchorBlackout newMoveAnchorBlackout(VesselPosition user) {
+    MoveAnchorBlackout newMoveAnchorBlackout(VesselPosition anchorPosition) {
         checkAnchorWatchControl();
-        return new MoveAnchorBlackout(new VesselPosition(user));
+        return new MoveAnchorBlackout(new VesselPosition(anchorPosition));
     }
 
     AnchorWatchControlBlackout<Boolean> newWeighAnchorBlackout() {
@@ -173,20 +173,20 @@ final class Blackouts {
 
     private final class SetAnchorBlackout extends AnchorWatchControlBlackout<VesselPosition> {
         private final Float mGuardRadius;
-        private SetAnchorBlackout(VesselPosition user, Float guardRadius) {
+        private SetAnchorBlackout(VesselPosition anchorPosition, Float guardRadius) {
             super(
                     "anchor_set",
                     "operation_failed",
-                    user
+                    anchorPosition
             );
             mGuardRadius = guardRadius;
         }
 
         @Override
-        protected void applyValue(AnchorWatchControl control, VesselPosition user) {
+        protected void applyValue(AnchorWatchControl control, VesselPosition anchorPosition) {
             control.setAnchor = true;
             control.alarmsEnabled = true;
-            control.anchorPosition = new VesselPosition(user);
+            control.anchorPosition = new VesselPosition(anchorPosition);
             // A null guard radius leaves the control's existing alarmRadius untouched.
             if (mGuardRadius != null) {
                 control.alarmRadius = mGuardRadius;
@@ -239,8 +239,8 @@ final class Blackouts {
     final class MoveAnchorBlackout extends AnchorWatchControlBlackout<VesselPosition> {
         private Float mIncreasedRadius;
 
-        private MoveAnchorBlackout(VesselPosition user) {
-            super("anchor_set", "operation_failed", user);
+        private MoveAnchorBlackout(VesselPosition anchorPosition) {
+            super("anchor_set", "operation_failed", anchorPosition);
         }
 
         /**
@@ -280,9 +280,9 @@ final class Blackouts {
         }
 
         @Override
-        protected void applyValue(AnchorWatchControl control, VesselPosition user) {
+        protected void applyValue(AnchorWatchControl control, VesselPosition anchorPosition) {
             control.setAnchor = true;
-            control.anchorPosition = new VesselPosition(user);
+            control.anchorPosition = new VesselPosition(anchorPosition);
         }
     }
 

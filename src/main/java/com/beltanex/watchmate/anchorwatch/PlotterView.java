@@ -516,14 +516,14 @@ public class PlotterView extends View
         invalidate();
     }
 
-    void setVesselDrawable(int resId, boolean isHeadingValid)
+    void setVesselDrawable(int resId, boolean atBow)
     {
-        // The drawable is rebuilt only when the resource changes. Changing isHeadingValid alone
+        // The drawable is rebuilt only when the resource changes. Changing atBow alone
         // keeps the old bounds.
         if (mVesselDrawableResId != resId)
         {
             mVesselDrawable = new VectorGraphicsCompat(resId, initializeBoatDrawable(getContext(),
-                    resId, isHeadingValid));
+                    resId, atBow));
             mVesselDrawableResId = resId;
         }
     }
@@ -538,15 +538,15 @@ public class PlotterView extends View
         }
     }
 
-    public void setEarliestBreadcrumbTime(long timeMilliseconds)
+    public void setEarliestBreadcrumbTime(long timeSeconds)
     {
         // Changes of 5 ms or less are ignored, so a cutoff that creeps forward does not rebuild
         // the bitmap on every update. While panning, the new time is dropped entirely, not
         // deferred.
-        if (!isPanning && Math.abs(timeMilliseconds - mEarliestBreadcrumbTime) > 5)
+        if (!isPanning && Math.abs(timeSeconds - mEarliestBreadcrumbTime) > 5)
         {
             // Change in time is long enough to invalidate the offscreen bitmap breadcrumbs
-            mEarliestBreadcrumbTime = timeMilliseconds;
+            mEarliestBreadcrumbTime = timeSeconds;
             mOffscreenBreadcrumbs.invalidate();
         }
     }
@@ -619,18 +619,18 @@ public class PlotterView extends View
         }
     }
 
-    private Drawable initializeBoatDrawable(Context context, int resId, boolean hasValidHeading)
+    private Drawable initializeBoatDrawable(Context context, int resId, boolean atBow)
     {
         Drawable boatDrawable = ContextCompat.getDrawable(context, resId);
 
         int boatWidthPx = PixelUtils.dpToPx(context, BOAT_WIDTH_DP);
         int boatHeightPx = PixelUtils
-                .dpToPx(context, hasValidHeading ? BOAT_HEIGHT_BOW_DP : BOAT_HEIGHT_DP);
+                .dpToPx(context, atBow ? BOAT_HEIGHT_BOW_DP : BOAT_HEIGHT_DP);
 
         // Offset boatDrawable so its "eye" is at the origin.
         // Otherwise, its rotational center is the center of the boat,
         // which doesn't take good account of the where the vessel is tracked.
-        int top = Math.round(boatHeightPx * -(hasValidHeading ? .1f : .5f));
+        int top = Math.round(boatHeightPx * -(atBow ? .1f : .5f));
 
         boatDrawable.setBounds(-(boatWidthPx / 2), top,
                 -(boatWidthPx / 2) + boatWidthPx,
