@@ -170,10 +170,10 @@ public class Formatter {
         );
     }
 
-    public CharSequence formatTrueBearingForUser(final float trueHeading) {
+    public CharSequence formatTrueBearingForUser(final float trueBearing) {
 
         return formatBearingForUser(
-            new Direction(trueHeading, 99, 1)
+            new Direction(trueBearing, 99, 1)
         );
     }
 

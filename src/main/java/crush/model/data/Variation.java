@@ -12,7 +12,7 @@ public class Variation extends Direction {
     /**
      * Passes 0 and 1 as the remaining Direction constructor arguments.
      */
-    public Variation(float rad) {
-        super(rad, 0, 1);
+    public Variation(float degrees) {
+        super(degrees, 0, 1);
     }
 }

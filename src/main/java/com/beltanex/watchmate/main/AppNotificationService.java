@@ -16,8 +16,8 @@ public class AppNotificationService extends NotificationService {
   }
 
   @Override
-  protected void onVesselAlarm(int id, int timeout) {
-    // The id and timeout are not used. Every vessel alarm lands on the same screen.
+  protected void onVesselAlarm(int id, int alarmType) {
+    // The id and alarm type are not used. Every vessel alarm lands on the same screen.
     startActivity(TopActivityIntents.showAnchorWatch(this));
   }
 

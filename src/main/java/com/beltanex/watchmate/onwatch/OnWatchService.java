@@ -64,15 +64,15 @@ public class OnWatchService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent bundle, int flags, int startId) {
-        Log.d(TAG, "onHandleIntent: " + (bundle == null ? "(restart)" : bundle.getAction()));
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Log.d(TAG, "onHandleIntent: " + (intent == null ? "(restart)" : intent.getAction()));
 
         try {
             // A null intent is a sticky restart by the system, handled like a reboot.
-            if (bundle == null) {
+            if (intent == null) {
                 onReboot();
             } else {
-                switch (bundle.getAction()) {
+                switch (intent.getAction()) {
                     case ACTION_START:
                         onStart();
                         break;
@@ -87,8 +87,8 @@ public class OnWatchService extends Service {
             }
         } finally {
             // Runs even if a handler throws, so the receiver's wake lock is always released.
-            if (bundle != null) {
-                WakefulBroadcastReceiver.completeWakefulIntent(bundle);
+            if (intent != null) {
+                WakefulBroadcastReceiver.completeWakefulIntent(intent);
             }
         }
 

@@ -379,8 +379,8 @@ public class CPAView extends View {
 
     private void drawData(Canvas aCanvas) {
         // With text height 40, TCPA sits on baseline -16 and CPA on baseline +40.
-        float tString = -mDrawContext.tcpaRect.height() * 0.4f;
-        float cString = tString + mDrawContext.tcpaRect.height() * 1.4f;
+        float tcpaBaselineY = -mDrawContext.tcpaRect.height() * 0.4f;
+        float cpaBaselineY = tcpaBaselineY + mDrawContext.tcpaRect.height() * 1.4f;
 
         CharSequence tcpaTime = "--:--";
         CharSequence cpaString;
@@ -401,7 +401,7 @@ public class CPAView extends View {
 
         aCanvas.drawText(tcpaTime, 0, tcpaTime.length(),
                 -mDrawContext.tcpaPaint.measureText(tcpaTime.toString()) * 0.5f,
-                tString, mDrawContext.tcpaPaint);
+                tcpaBaselineY, mDrawContext.tcpaPaint);
         mDrawContext.tcpaPaint.setColor(mDrawContext.saveDataPaintColor);
 
         if (mDrawContext.dangerCPA) {
@@ -419,15 +419,15 @@ public class CPAView extends View {
             aCanvas.drawText(cpaNumber, 0, cpaNumber.length(),
                     -(cpaWidth + unitsWidth) * 0.5f,
 
-                    cString, mDrawContext.cpaPaint);
+                    cpaBaselineY, mDrawContext.cpaPaint);
             // Starts where the number ends, plus a gap of 20% of unitsWidth.
             aCanvas.drawText(cpaUnits, 0, cpaUnits.length(),
                     (cpaWidth - unitsWidth) * 0.5f + unitsWidth * 0.2f,
-                    cString, mDrawContext.unitsPaint);
+                    cpaBaselineY, mDrawContext.unitsPaint);
         } else {
             aCanvas.drawText(cpaString, 0, cpaString.length(),
                     -mDrawContext.cpaPaint.measureText(cpaString.toString()) * 0.5f,
-                    cString, mDrawContext.cpaPaint);
+                    cpaBaselineY, mDrawContext.cpaPaint);
         }
     }
 

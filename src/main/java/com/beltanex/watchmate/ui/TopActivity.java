@@ -616,8 +616,8 @@ public class TopActivity extends AppCompatActivity {
         @NonNull
         @Override
         public Fragment createFragment(int position) {
-            long index = positionToindex(position);
-            return mFragments.get(index);
+            long itemId = positionToItemId(position);
+            return mFragments.get(itemId);
         }
 
         @Override
@@ -627,8 +627,8 @@ public class TopActivity extends AppCompatActivity {
 
         @Override
         public long getItemId(int position) {
-            long index = positionToindex(position);
-            return index;
+            long itemId = positionToItemId(position);
+            return itemId;
         }
 
         @Override
@@ -638,7 +638,7 @@ public class TopActivity extends AppCompatActivity {
         }
 
         // Without anchor watch, position 3 shows the settings fragment.
-        private long positionToindex(int position) {
+        private long positionToItemId(int position) {
 
             // Without anchor watch, position 3 maps to mID[4] = 105 (settings). With it, position
             // 3 maps to 104 and position 4 to 105.

@@ -119,7 +119,7 @@ public class UpgradeActivity extends FragmentActivity {
 	    	updateDescription.setVisibility(View.VISIBLE);
 			updateButton.setEnabled(false);
 		}else if (!downInfo.stream.equals(devInfo.stream)){
-	    	updateDescription.setText(incompatibleKeysMessages(downInfo, devInfo));
+	    	updateDescription.setText(incompatibleStreamsMessages(downInfo, devInfo));
 	    	updateDescription.setVisibility(View.VISIBLE);
 			updateButton.setEnabled(false);
 		}else if ( PackageCompare.compare(downInfo, devInfo) > 0 ){
@@ -142,7 +142,7 @@ public class UpgradeActivity extends FragmentActivity {
 		return message;
 	}
 	
-	private String incompatibleKeysMessages(UpdateInfoPackage downInfo, UpdateInfoPackage devInfo){
+	private String incompatibleStreamsMessages(UpdateInfoPackage downInfo, UpdateInfoPackage devInfo){
 		String message = "The current device release stream (" + devInfo.stream + ") " +
 				"and your downloaded update release stream (" + downInfo.stream + ") " +
 				"are different. Try \"Check for updates\" again.";
@@ -281,7 +281,7 @@ public class UpgradeActivity extends FragmentActivity {
      * We need to reset our states
      */
     @Subscribe
-    public void UpgradeCompletedEvent (UpgradeCompletedEvent event) {
+    public void onUpgradeCompletedEvent(UpgradeCompletedEvent event) {
     	Log.d(TAG, "UPGRADING_UpgradeCompletedEvent begin: " + event.message);
     	     
 	    //explicitly enable Xponder channels again

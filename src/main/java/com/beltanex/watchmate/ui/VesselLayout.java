@@ -48,12 +48,12 @@ public class VesselLayout extends ViewGroup {
     int height = MeasureSpec.getSize(heightMeasureSpec);
 
     if ( this.getChildCount() > 0 ) {
-      int wId = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(width) - (2 * this.mSpacing), MeasureSpec.EXACTLY);
+      int widthSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(width) - (2 * this.mSpacing), MeasureSpec.EXACTLY);
       // The primary child gets the full width minus spacing on both sides, and at most the top
       // third minus one spacing in height.
-      int hId = MeasureSpec.makeMeasureSpec(getPositionHeight(height) - this.mSpacing, MeasureSpec.AT_MOST);
+      int heightSpec = MeasureSpec.makeMeasureSpec(getPositionHeight(height) - this.mSpacing, MeasureSpec.AT_MOST);
       View primaryChild = this.getChildAt(0);
-      primaryChild.measure(wId, hId);
+      primaryChild.measure(widthSpec, heightSpec);
     }
 
     int dataletWidthSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(getDataletWidth(width)) - this.mSpacing, MeasureSpec.EXACTLY);

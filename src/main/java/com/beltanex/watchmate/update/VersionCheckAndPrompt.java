@@ -103,12 +103,12 @@ public class VersionCheckAndPrompt {
         mBus.unregister(this);
     }
 
-    private Dialog createDialog(final String modelVersion, final String devAppKey) {
+    private Dialog createDialog(final String modelName, final String devAppKey) {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
         String message = mContext.getString(R.string.upgrade_teaser);
         // The teaser string is formatted with the model as its argument.
-        builder.setMessage(String.format(Locale.getDefault(), message, modelVersion))
+        builder.setMessage(String.format(Locale.getDefault(), message, modelName))
                 .setPositiveButton(R.string.upgrade_now, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

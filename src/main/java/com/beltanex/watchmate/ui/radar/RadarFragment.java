@@ -510,8 +510,8 @@ public class RadarFragment extends Fragment implements SharedPreferences.OnShare
         // time.
         if (selectedTarget.tcpa != null && !MmsiUtil.isAtoN(selectedTarget.mmsi)) {
             long timeS = mClock.getDeviceTimeMillis() / 1000; // Back to Unix time
-            long millisRemaining = selectedTarget.tcpa - timeS;
-            float minutesRemaining = millisRemaining / 60f;
+            long secondsRemaining = selectedTarget.tcpa - timeS;
+            float minutesRemaining = secondsRemaining / 60f;
             mRadarView.setProjectMinutes(Math.max(minutesRemaining, 0), true);
         } else {
             mRadarView.setProjectMinutes(DEFAULT_PROJECT_MINUTES, false);
