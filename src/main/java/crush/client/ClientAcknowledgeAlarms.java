@@ -8,7 +8,7 @@ import java.io.IOException;
 public interface ClientAcknowledgeAlarms {
 
 
-	public void received(int mask, String data)
+	public void received(int eventId, String sourceType)
 			throws IOException;
 
 

@@ -86,7 +86,7 @@ public class StandardClient
 	 * Nothing is sent or stored.
 	 */
 	@Override
-	public void received(int mask, String data) {
+	public void received(int eventId, String sourceType) {
 	}
 
 

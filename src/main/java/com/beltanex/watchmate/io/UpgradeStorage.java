@@ -34,13 +34,13 @@ public class UpgradeStorage {
                 ubiList.add(ubi);
             }
         } catch ( Exception ex){
-            Log.e(TAG, "Unable to read segments scv file: "+ex.getMessage());
+            Log.e(TAG, "Unable to read segments csv file: "+ex.getMessage());
         } finally {
             if ( csvReader != null ) {
                 try {
                     csvReader.close();
                 } catch ( Exception ex ) {
-                    Log.e(TAG, "Unable to close segments scv file: "+ex.getMessage());
+                    Log.e(TAG, "Unable to close segments csv file: "+ex.getMessage());
                 }
             }
         }

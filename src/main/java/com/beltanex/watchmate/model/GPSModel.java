@@ -109,7 +109,7 @@ public class GPSModel implements FieldSetter {
     SAXException {
         SAXParser saxParser = SAXParserFactory.newInstance().newSAXParser();
 
-        FilterStreamReader fsr = new FilterStreamReader(inputXML, "ISO-8859-1");
+        DegreeSignStrippingReader fsr = new DegreeSignStrippingReader(inputXML, "ISO-8859-1");
         InputSource i = new InputSource();
         i.setCharacterStream(fsr);
 
@@ -155,8 +155,8 @@ public class GPSModel implements FieldSetter {
     /**
      * This little reader removes and skips all the degree signs in an input stream.
      */
-    private static class FilterStreamReader extends InputStreamReader {
-        public FilterStreamReader(InputStream in, String charSet) throws UnsupportedEncodingException {
+    private static class DegreeSignStrippingReader extends InputStreamReader {
+        public DegreeSignStrippingReader(InputStream in, String charSet) throws UnsupportedEncodingException {
             super(in, charSet);
         }
 

@@ -89,8 +89,8 @@ public class TransponderUpgradeNotificationManager {
         Intent intent = new Intent(_context, TopActivity.class);
 
         // Tapping the notification opens the app
-        PendingIntent publisher = PendingIntent.getActivity(_context, 9,
+        PendingIntent contentIntent = PendingIntent.getActivity(_context, 9,
                 intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.setContentIntent(publisher);
+        builder.setContentIntent(contentIntent);
     }
 }

@@ -67,7 +67,7 @@ public class TransponderUpgradeRequester {
 
                     Log.d(TAG,"buildUpdatesList_updateInfoFile: " + updateInfoFile.packages.size());
 
-                    availableUpdateInfoPackage = getRequiredPackageUrl(updateInfoFile, lastConnectedInfoPackage);
+                    availableUpdateInfoPackage = getRequiredPackage(updateInfoFile, lastConnectedInfoPackage);
 
                     if(availableUpdateInfoPackage == null){
                         UpgradeCheckEvent event = new UpgradeCheckEvent(UpgradeCheckEvent.STATUS_NO_UPGRADE_REQUIRED,context.getResources().getString(R.string.download_alert_messages_uptodate));
@@ -105,7 +105,7 @@ public class TransponderUpgradeRequester {
         return lastDownloadedVersionNumber == available.versionBuild;
     }
 
-    private UpdateInfoPackage getRequiredPackageUrl(UpdateInfoFile updateInfoFile, UpdateInfoPackage deviceVersionInfo) {
+    private UpdateInfoPackage getRequiredPackage(UpdateInfoFile updateInfoFile, UpdateInfoPackage deviceVersionInfo) {
         TransponderKeySettings transponderKeySettings = new TransponderKeySettings();
         String signingStream = transponderKeySettings.getDeviceSigningStream();
 
@@ -144,7 +144,7 @@ public class TransponderUpgradeRequester {
 
                     Log.d(TAG,"downloadIfNewVersionThere: " + updateInfoFile.packages.size());
 
-                    availableUpdateInfoPackage = getRequiredPackageUrl(updateInfoFile, lastConnectedInfoPackage);
+                    availableUpdateInfoPackage = getRequiredPackage(updateInfoFile, lastConnectedInfoPackage);
                     if(availableUpdateInfoPackage == null){
                         Log.d(TAG,"Your device is up to date!");
                         return;
@@ -156,11 +156,11 @@ public class TransponderUpgradeRequester {
                     }
 
                     String url = availableUpdateInfoPackage.url;
-                    URL updateZipUrl = new URL(url);
+                    URL updatePackageUrl = new URL(url);
 
                     FileStorage fileStorage = new FileStorage();
                     FileDownloader fileDownloader = new FileDownloader(fileStorage);
-                    fileDownloader.downloadFile(updateZipUrl);
+                    fileDownloader.downloadFile(updatePackageUrl);
 
                 }catch (Exception e){
                     Log.e(TAG,"downloadIfNewVersionThere: ",e);

@@ -61,11 +61,11 @@ public class UpgradeNmeaFormatter {
     /**
      * Example: file 2 of 10240 bytes gives "FILE_BEGIN,2,10240" followed by CR LF.
      */
-    public static String getFileBeginMessage(int fileNo, long fileSize){
+    public static String getFileBeginMessage(int blockCount, long fileSize){
         StringBuilder builder = new StringBuilder();
         builder.append("FILE_BEGIN");
         builder.append(",");
-        builder.append(""+fileNo);
+        builder.append(""+blockCount);
         builder.append(",");
         builder.append(""+fileSize);
 
@@ -74,12 +74,12 @@ public class UpgradeNmeaFormatter {
         return builder.toString();
     }
 
-    public static String getCurrentBlockHeader(int maxBlockSize, long fileLength, int blockNumber, long offset){
+    public static String getCurrentBlockHeader(int maxBlockSize, long remainingBytes, int blockNumber, long offset){
 
-        // The size is the smaller of fileLength and maxBlockSize. With a 1024 maximum, 300 gives
-        // 300 and 5000 gives 1024. The cast only applies when fileLength is below an int, so it
+        // The size is the smaller of remainingBytes and maxBlockSize. With a 1024 maximum, 300 gives
+        // 300 and 5000 gives 1024. The cast only applies when remainingBytes is below an int, so it
         // fits.
-        int currentBlockSize = fileLength < maxBlockSize ? (int)fileLength : maxBlockSize;
+        int currentBlockSize = remainingBytes < maxBlockSize ? (int)remainingBytes : maxBlockSize;
         StringBuilder builder = new StringBuilder();
         builder.append("BLOCK");
         builder.append(",");
@@ -95,13 +95,13 @@ public class UpgradeNmeaFormatter {
         return builder.toString();
     }
 
-    public static String getRebootMessage(UpgradeProcessType processType, String fileCrc){
+    public static String getRebootMessage(UpgradeProcessType processType, String fileId){
         StringBuilder builder = new StringBuilder();
         builder.append("FINAL");
         builder.append(",");
         builder.append(getFinalizerString(processType));
         builder.append(",");
-        builder.append(fileCrc);
+        builder.append(fileId);
 
         Log.d(TAG, "UPGRADE_SENDING: '" + builder.toString() + "'");
         builder.append(getTerminatorString());
