@@ -77,7 +77,7 @@ public class ObservedPosition extends JsonValueType {
     }
 
     public static double arcFromDegreesMinutes(int degrees, double minutes) {
-        return (double) degrees + minutes / 60d;
+        return degrees + minutes / 60d;
     }
 
 }

@@ -335,7 +335,7 @@ public class CPAView extends View {
 
         if (!mNoData) {
             // Minutes until CPA: 1800 s ahead gives 30.
-            float timerMinutes = (float) (mTcpaSecondsSinceEpoch - mDrawContext.nowSeconds) / 60.0f;
+            float timerMinutes = (mTcpaSecondsSinceEpoch - mDrawContext.nowSeconds) / 60.0f;
             if (timerMinutes <= CLOCK_LIMIT_MINUTES) {
                 // 15 minutes gives a 90° timer sweep and a 270° arc.
                 float timerSweep = timerMinutes / CLOCK_LIMIT_MINUTES * 360.0f;

@@ -119,7 +119,7 @@ public class VesselLayout extends ViewGroup {
    */
   private int getPositionHeight(int heightSize) {
       // A third of the height, rounded. For example, 900 gives 297.
-      return MeasureSpec.getSize(Math.round((float)heightSize * 0.33f));
+      return MeasureSpec.getSize(Math.round(heightSize * 0.33f));
   }
 
   /**

@@ -43,7 +43,7 @@ public class TopActivityTest {
         tabs.getTabAt(3).select();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("f105") instanceof SettingsContainerFragment);
-        assertTrue(((View) activity.getSupportFragmentManager().findFragmentByTag("f105").getView()).isShown());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("f105").getView().isShown());
 
     }
 }

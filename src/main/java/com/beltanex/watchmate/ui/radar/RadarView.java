@@ -474,8 +474,8 @@ public class RadarView extends View {
         // The pan offset is scaled about the focus point, so the spot under the fingers stays put.
         // Example: range 10 to 5 gives scaler 2. With the focus 100 px right of centre and zero
         // pan, the new pan is (0 - 100) * 2 + 100 = -100.
-        float x = focusX - (float) getWidth() / 2.0f;
-        float y = focusY - (float) getHeight() / 2.0f;
+        float x = focusX - getWidth() / 2.0f;
+        float y = focusY - getHeight() / 2.0f;
         mPanOffsetPixels.x = (mPanOffsetPixels.x - x) * scaler + x;
         mPanOffsetPixels.y = (mPanOffsetPixels.y - y) * scaler + y;
 
@@ -506,7 +506,7 @@ public class RadarView extends View {
         // can't take the view past that ring. The direction is kept and only the length is capped.
         // Example: 20 px/NM, 800 px short side: limit is 50 * 20 - 400 = 600 px. This uses
         // mPixelsPerNM from the last calibrate() in onDraw.
-        float dim = (float) Math.min(getWidth(), getHeight());
+        float dim = Math.min(getWidth(), getHeight());
         float limit = mTransformations.mPixelsPerNM * MAX_RANGE - dim * 0.5f;
         float x = mPanOffsetPixels.x;
         float y = mPanOffsetPixels.y;
@@ -1039,7 +1039,7 @@ public class RadarView extends View {
             if (mVesselPositionMirror != null) {
                 // A bearing of 0 (north) maps to up (-y) and 90 (east) maps to +x. NM_PER_METER is
                 // 1/1852, so 1852 m is about 1 NM.
-                final double theta = (double) (mVesselPositionMirror.bearingTo(location)) * Math.PI / 180.f;
+                final double theta = mVesselPositionMirror.bearingTo(location) * Math.PI / 180.f;
                 final double radius = mVesselPositionMirror.distanceTo(location) * NM_PER_METER * mPixelsPerNM;
                 result.x = (float) (radius * Math.sin(theta));
                 result.y = (float) (-radius * Math.cos(theta));
@@ -1142,7 +1142,7 @@ public class RadarView extends View {
             final int inm = Math.round(nm);
             // The 0.001 tolerance absorbs float drift from repeated nm += deltaNM. Example: 1.0
             // prints "1" and 2.5 prints "2.5".
-            if (Math.abs(nm - (float) inm) < 1.e-3f) {
+            if (Math.abs(nm - inm) < 1.e-3f) {
                 return Integer.toString(inm);
             }
             return Float.toString(nm);

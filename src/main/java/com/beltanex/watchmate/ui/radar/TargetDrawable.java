@@ -142,7 +142,7 @@ class TargetDrawable {
 					final Float sog = target.sog;
 					// Example: 6 minutes at 10 kn gives 1 NM, and at 100 px/NM the line is 100 px.
 					// It is drawn along −y in the rotated frame.
-					final float courseVectorNMi = ((float)ctx.projectMinutes / 60.0f) * sog;
+					final float courseVectorNMi = (ctx.projectMinutes / 60.0f) * sog;
 					final float lengthPx = courseVectorNMi * ctx.transformations.mPixelsPerNM;
 					drawProjectedCourse(
 						ctx.canvas, lengthPx, blue,
