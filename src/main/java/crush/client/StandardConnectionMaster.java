@@ -128,8 +128,7 @@ public class StandardConnectionMaster implements ConnectionMaster {
 		URLConnection socket = openSocket(path);
 		socket.setDoInput(true);
 		try (InputStream is = socket.getInputStream()) {
-			T result = parser.read(is, mBus);
-			return result;
+			return parser.read(is, mBus);
 		}
 	}
 

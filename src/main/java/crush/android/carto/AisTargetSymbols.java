@@ -239,9 +239,7 @@ public class AisTargetSymbols {
         canvas.setBitmap(bitmap);
         bitmap.eraseColor(0); // start fully transparent
         drawComponent(canvas, drawable, width, height);
-        BitmapDrawable baseDrawable = new BitmapDrawable(mContext.getResources(), bitmap);
-
-        return baseDrawable;
+        return new BitmapDrawable(mContext.getResources(), bitmap);
     }
 
     private void drawComponent(Canvas canvas, Drawable drawable, int width, int height) {

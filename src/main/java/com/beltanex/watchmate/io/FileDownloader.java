@@ -202,8 +202,7 @@ public class FileDownloader {
 
     public static String getLastDownloadInfoRaw(){
         SettingsRepository sr = new SettingsRepository();
-        String lastDl = sr.getPrefString(SETTINGS_KEY_LAST_FILE_INFO);
-        return lastDl;
+        return sr.getPrefString(SETTINGS_KEY_LAST_FILE_INFO);
     }
 
     public static UpdateInfoPackage getLastDownloadInfo(){
@@ -212,8 +211,7 @@ public class FileDownloader {
             return null;
         }
         try {
-            UpdateInfoPackage lastdlinfo = LoganSquare.parse(data, UpdateInfoPackage.class);
-            return lastdlinfo;
+            return LoganSquare.parse(data, UpdateInfoPackage.class);
         } catch ( Exception ex){
             Log.d(TAG, "Unable to parser last file downloaded "+ex.getMessage());
             return null;

@@ -84,16 +84,14 @@ public class FileStorage {
     }
     private String getInternalStorageFolder(Context ctx){
         try {
-            String local_storage_folder = ctx.getFilesDir().getAbsolutePath() + File.separator + FOLDER_NAME;
-            return local_storage_folder;
+            return ctx.getFilesDir().getAbsolutePath() + File.separator + FOLDER_NAME;
         } catch ( Exception ex){
             return FOLDER_NAME;
         }
     }
 
     public String getStorageTarFolder(Context ctx){
-        String ret = getStorageFolder(ctx) + TAR_FOLDER;
-        return ret;
+        return getStorageFolder(ctx) + TAR_FOLDER;
     }
     public String getStorageFolder(Context ctx){
         String directory = getExternalStorageFolder(ctx);

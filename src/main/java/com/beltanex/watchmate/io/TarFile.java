@@ -30,8 +30,7 @@ public class TarFile {
         StringBuilder ret_sb = new StringBuilder(tardst);
         ret_sb.append("/");
         ret_sb.append(TEMP_FOLDER_NAME);
-        String retstr = ret_sb.toString();
-        return retstr;
+        return ret_sb.toString();
     }
     public String unTar(String tarsrc, String tardst){
         String tar_folder = getUntarFolder(tardst);

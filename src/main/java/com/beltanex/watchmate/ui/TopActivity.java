@@ -627,8 +627,7 @@ public class TopActivity extends AppCompatActivity {
 
         @Override
         public long getItemId(int position) {
-            long itemId = positionToItemId(position);
-            return itemId;
+            return positionToItemId(position);
         }
 
         @Override

@@ -136,17 +136,15 @@ public class UpgradeActivity extends FragmentActivity {
     }
 
 	private String incompatibleDevicesMessages(UpdateInfoPackage downInfo, UpdateInfoPackage devInfo){
-		String message = "The current device (" + devInfo.deviceTag + ") " +
+		return "The current device (" + devInfo.deviceTag + ") " +
 				"and your downloaded update (" + downInfo.deviceTag + ") " +
 				"are for different devices. Try \"Check for updates\" again.";
-		return message;
 	}
 	
 	private String incompatibleStreamsMessages(UpdateInfoPackage downInfo, UpdateInfoPackage devInfo){
-		String message = "The current device release stream (" + devInfo.stream + ") " +
+		return "The current device release stream (" + devInfo.stream + ") " +
 				"and your downloaded update release stream (" + downInfo.stream + ") " +
 				"are different. Try \"Check for updates\" again.";
-		return message;
 	}
 	
 	/**

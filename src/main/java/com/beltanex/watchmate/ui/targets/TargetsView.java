@@ -342,8 +342,7 @@ public class TargetsView extends RelativeLayout {
 			// Requires mTargets to be non-null, which onFinishInflate ensures before the adapter
 			// is created.
 			synchronized (mTargetsLock) {
-				int size = mTargets.size();
-				return size;
+				return mTargets.size();
 			}
 		}
 

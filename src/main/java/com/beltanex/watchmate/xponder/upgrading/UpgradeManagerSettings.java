@@ -54,8 +54,7 @@ public class UpgradeManagerSettings {
 
     public static boolean onlyWifiDownload() {
         SettingsRepository settings = new SettingsRepository();
-        boolean onlyWifi = settings.getPrefBoolean(SETTINGS_KEY_WIFI_ONLY,true);
-        return onlyWifi;
+        return settings.getPrefBoolean(SETTINGS_KEY_WIFI_ONLY,true);
     }
 
     public static void setAutoDownloadAllowed(boolean allow) {

@@ -26,8 +26,7 @@ public abstract class AbstractNMEAViewAdapter<T> {
             Context context, Class<A> clazz) {
         try {
             Constructor<A> c = clazz.getConstructor(Context.class);
-            A adapter = c.newInstance(context);
-            return adapter;
+            return c.newInstance(context);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
