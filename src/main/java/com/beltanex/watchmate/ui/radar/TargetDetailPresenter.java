@@ -169,7 +169,8 @@ public class TargetDetailPresenter {
   }
 
   private void modulateFieldVisibility(Target selectedTarget) {
-    // All fields are made visible first; types 2, 4 and 5–8 then hide the views they lack.
+    // All fields are made visible first; types 2, 4 and 5–8 then hide the views they lack, and
+    // other types show them all.
     setViewVisibility(View.VISIBLE,
         R.id.vessel_heading, R.id.vessel_heading_label,
         R.id.vessel_rot, R.id.vessel_rot_label,
@@ -197,14 +198,6 @@ public class TargetDetailPresenter {
             R.id.vessel_rot, R.id.vessel_rot_label,
             R.id.vessel_call_sign, R.id.vessel_call_sign_label,
             R.id.vessel_size, R.id.vessel_size_label);
-        break;
-      default:
-        setViewVisibility(View.VISIBLE,
-            R.id.vessel_heading, R.id.vessel_heading_label,
-            R.id.vessel_rot, R.id.vessel_rot_label,
-            R.id.vessel_call_sign, R.id.vessel_call_sign_label,
-            R.id.vessel_size, R.id.vessel_size_label,
-            R.id.vessel_status, R.id.vessel_status_label);
         break;
     }
   }
