@@ -5,7 +5,7 @@ public class SubscriptionChannelStatus {
     public final static int CONNECTED = 2;
     public final static int CONNECTION_ERROR = 3;
     public final static int READ_ERROR = 4;
-    public final static int SENTENCE_READ = 4; // alias
+    public final static int SENTENCE_READ = 5;
 
     public final int status;
 
@@ -14,8 +14,6 @@ public class SubscriptionChannelStatus {
     }
 
     public boolean isReaderOK() {
-        // Status 4 counts as OK under both names, because SENTENCE_READ and READ_ERROR share that
-        // value.
         return (status == CONNECTED) || (status == SENTENCE_READ);
     }
 }

@@ -1,6 +1,7 @@
 package com.beltanex.watchmate.xponder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import com.beltanex.watchmate.main.Injector;
 import com.beltanex.watchmate.model.Position;
 import com.beltanex.watchmate.model.PositionReport;
 import com.beltanex.watchmate.model.Preferences;
+import com.beltanex.watchmate.model.SubscriptionChannelStatus;
 import com.beltanex.watchmate.model.Targets;
 import com.beltanex.watchmate.model.TransponderCapabilities;
 import com.beltanex.watchmate.testing.StandInDevice;
@@ -55,6 +57,9 @@ public class StandInConnectionTest {
             @Subscribe public void on(VesselPositionUnderway e) { mLast.put(VesselPositionUnderway.class, e); }
             @Subscribe public void on(CollisionAlarm e) { mLast.put(CollisionAlarm.class, e); }
             @Subscribe public void on(Preferences e) { mLast.put(Preferences.class, e); }
+            @Subscribe public void on(SubscriptionChannelStatus e) {
+                if (e.status == SubscriptionChannelStatus.READ_ERROR) mLast.put(SubscriptionChannelStatus.class, e);
+            }
         });
     }
 
@@ -92,6 +97,10 @@ public class StandInConnectionTest {
         mApp.subscriptionChannel().resume();
         assertEquals(47.6, await(VesselPositionUnderway.class).latitude, 0.1);
         assertNotNull(await(CollisionAlarm.class).mmsi);
+
+        // The device goes away mid-stream: the failed read is not taken for a healthy reader.
+        device.transponder.stop();
+        assertFalse(await(SubscriptionChannelStatus.class).isReaderOK());
     }
 
     @Test
