@@ -19,6 +19,7 @@ import com.beltanex.watchmate.io.FileDownloader;
 import com.beltanex.watchmate.main.Injector;
 import com.beltanex.watchmate.model.DeviceModel;
 import com.beltanex.watchmate.model.Health;
+import com.beltanex.watchmate.model.events.SwitchUpgradePortRequestEvent;
 import com.beltanex.watchmate.settings.SettingsFragment;
 import com.beltanex.watchmate.testing.StandInDevice;
 import com.beltanex.watchmate.testing.TestApp;
@@ -39,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +111,23 @@ public class UpgradeActivityTest {
         UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class, new Intent(mApp, UpgradeActivity.class))
                 .setup().get();
         assertEquals("Unable to complete update: block_error\n(Reconnect after the device has restarted)", runUpgrade(upgrade));
+    }
+
+    @Test
+    public void theUpgradePortIsReachedWhileTheMainThreadWaits() throws Exception {
+        DeviceModel connected = new DeviceModel();
+        connected.uiVersion = "3.2.0";
+        TransponderUpgradeManager manager = new TransponderUpgradeManager();
+        manager.storeConnectedDevice(connected);
+        download();
+        manager.startUpgrade();
+        try (ServerSocket upgradePort = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            upgradePort.setSoTimeout(10000);
+            Injector.INSTANCE.getApplicationComponent().bus()
+                    .post(new SwitchUpgradePortRequestEvent("UPGD_OK,1000,1,1024," + upgradePort.getLocalPort()));
+            // The main looper is not run from here on, so only a connect made off it arrives.
+            upgradePort.accept().close();
+        }
     }
 
     private void download() throws InterruptedException {

@@ -1,14 +1,13 @@
 package com.beltanex.watchmate.xponder.upgrading;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.StrictMode;
 import android.util.Log;
 
 import com.beltanex.watchmate.io.FileDownloader;
 import com.beltanex.watchmate.io.FileStorage;
 import com.beltanex.watchmate.io.UpgradeStorage;
 import com.beltanex.watchmate.main.Injector;
+import com.beltanex.watchmate.main.MainThreadHandler;
 import com.beltanex.watchmate.model.DeviceModel;
 import com.beltanex.watchmate.model.WatchmateSettings;
 import com.beltanex.watchmate.model.events.DownloadFileEvent;
@@ -39,6 +38,9 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
@@ -79,6 +81,10 @@ public class TransponderUpgradeManager {
      * Blocks a second switch-port event from reopening comms. Only startUpgrade resets it.
      */
     private static boolean inUpgrade = false;
+    /**
+     * Connects to the upgrade port off the main thread, which the bus delivers the switch event on.
+     */
+    private static final ScheduledExecutorService _commsExecutor = Executors.newSingleThreadScheduledExecutor();
 
 
     public TransponderUpgradeManager() {
@@ -150,11 +156,8 @@ public class TransponderUpgradeManager {
         //NOTE!!: we need to figure out a decent timer or ISR or some type of even when we're done, or can safely
         //send another upgrade
 
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
-
         // msDelay is the device's wait value from the UPGDOK reply.
-        new Handler().postDelayed(new Runnable() {
+        _commsExecutor.schedule(new Runnable() {
             @Override
             public void run() {
                 closeSocket();
@@ -180,17 +183,23 @@ public class TransponderUpgradeManager {
                     closeSocket();
                 }
 
-                boolean isLastUpgradeFile = false;
-                // With 3 files, indexes 0 and 1 give false and index 2 gives true.
-                if (currentUpgradeFileIndex >= (_upgradeBinaryFiles.size() - 1)) isLastUpgradeFile = true;
+                // The publisher registers on the bus, which takes registrations on the main thread only.
+                MainThreadHandler.sMainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        boolean isLastUpgradeFile = false;
+                        // With 3 files, indexes 0 and 1 give false and index 2 gives true.
+                        if (currentUpgradeFileIndex >= (_upgradeBinaryFiles.size() - 1)) isLastUpgradeFile = true;
 
-                TransponderUpgradePublisher transponderUpgradePublisher = new TransponderUpgradePublisher();
-                transponderUpgradePublisher.send(upgradeUPGDOkInfo, _upgradeBinaryFiles.get(currentUpgradeFileIndex),
-                                        _upgradeFolder, isLastUpgradeFile,
-                                        writer, binaryWriter, reader,
-                        currentUpgradeFileIndex, _upgradeBinaryFiles.size());
+                        TransponderUpgradePublisher transponderUpgradePublisher = new TransponderUpgradePublisher();
+                        transponderUpgradePublisher.send(upgradeUPGDOkInfo, _upgradeBinaryFiles.get(currentUpgradeFileIndex),
+                                                _upgradeFolder, isLastUpgradeFile,
+                                                writer, binaryWriter, reader,
+                                currentUpgradeFileIndex, _upgradeBinaryFiles.size());
+                    }
+                });
             }
-        }, msDelay);
+        }, msDelay, TimeUnit.MILLISECONDS);
     }
 
     /**
