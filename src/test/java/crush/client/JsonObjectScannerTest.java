@@ -11,6 +11,9 @@ import com.bluelinelabs.logansquare.LoganSquare;
 import crush.model.data.alarms.CollisionAlarm;
 import crush.model.data.device.HeartBeat;
 import crush.model.data.position.VesselPositionUnderway;
+import crush.model.data.profiles.AlarmCriteriaControl;
+import crush.model.data.target.TargetName;
+import crush.util.MmsiUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -77,5 +80,19 @@ public class JsonObjectScannerTest {
             } catch (IOException expected) {
             }
         }
+    }
+
+    @Test
+    public void optionalKeysParseAndNamesSurviveARoundTrip() throws IOException {
+        TargetName name = LoganSquare.parse("{\"name\":\"SEA WITCH\",\"mmsi\":null}", TargetName.class);
+        assertEquals("SEA WITCH", name.name);
+        assertEquals(MmsiUtil.IS_OTHER, name.targetType);
+
+        AlarmCriteriaControl criteria = LoganSquare.parse(
+                "{\"profileName\":\"harbor\",\"criteriaName\":\"danger\",\"cpa\":0.5}", AlarmCriteriaControl.class);
+        AlarmCriteriaControl copy = LoganSquare.parse(LoganSquare.serialize(criteria), AlarmCriteriaControl.class);
+        assertEquals("harbor", copy.profileName);
+        assertEquals(AlarmCriteriaControl.CRITERIA_NAME_DANGER, copy.criteriaName);
+        assertEquals(0.5f, copy.cpa, 0f);
     }
 }

@@ -42,6 +42,8 @@ public final class AlarmCriteriaControl$$JsonObjectMapper extends JsonMapper<Ala
     if ("cpa".equals(fieldName)) {
       // The double is narrowed to float, so values such as 0.1 come back only approximately.
       instance.cpa = (float) jsonParser.getValueAsDouble();
+    } else if ("criteriaName".equals(fieldName)) {
+      instance.criteriaName = jsonParser.getValueAsString(null);
     } else if ("ignoreCpa".equals(fieldName)) {
       // Jackson returns false when the value cannot be read as a boolean.
       instance.ignoreCpa = jsonParser.getValueAsBoolean();
@@ -51,6 +53,8 @@ public final class AlarmCriteriaControl$$JsonObjectMapper extends JsonMapper<Ala
       instance.ignoreSpeed = jsonParser.getValueAsBoolean();
     } else if ("ignoreTcpa".equals(fieldName)) {
       instance.ignoreTcpa = jsonParser.getValueAsBoolean();
+    } else if ("profileName".equals(fieldName)) {
+      instance.profileName = jsonParser.getValueAsString(null);
     } else if ("range".equals(fieldName)) {
       instance.range = (float) jsonParser.getValueAsDouble();
     } else if ("speed".equals(fieldName)) {
@@ -70,12 +74,18 @@ public final class AlarmCriteriaControl$$JsonObjectMapper extends JsonMapper<Ala
       jsonGenerator.writeStartObject();
     }
     // Every number and flag is always written, including defaults, so a re-parse restores the same
-    // values.
+    // values. A null name is left out.
     jsonGenerator.writeNumberField("cpa", object.cpa);
+    if (object.criteriaName != null) {
+      jsonGenerator.writeStringField("criteriaName", object.criteriaName);
+    }
     jsonGenerator.writeBooleanField("ignoreCpa", object.ignoreCpa);
     jsonGenerator.writeBooleanField("ignoreRange", object.ignoreRange);
     jsonGenerator.writeBooleanField("ignoreSpeed", object.ignoreSpeed);
     jsonGenerator.writeBooleanField("ignoreTcpa", object.ignoreTcpa);
+    if (object.profileName != null) {
+      jsonGenerator.writeStringField("profileName", object.profileName);
+    }
     jsonGenerator.writeNumberField("range", object.range);
     jsonGenerator.writeNumberField("speed", object.speed);
     jsonGenerator.writeNumberField("tcpa", object.tcpa);

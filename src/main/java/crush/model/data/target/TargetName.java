@@ -16,9 +16,11 @@ public class TargetName extends JsonValueType {
   public int targetType;
 
   /**
-   * Throws NullPointerException when mmsi is absent or null.
+   * Without an mmsi, targetType stays IS_OTHER.
    */
   void onParseComplete() {
-    targetType = MmsiUtil.is(this.mmsi.intValue());
+    if (this.mmsi != null) {
+      targetType = MmsiUtil.is(this.mmsi.intValue());
+    }
   }
 }
