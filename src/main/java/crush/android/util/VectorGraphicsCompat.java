@@ -89,10 +89,13 @@ public final class VectorGraphicsCompat {
             }
         }
 
-        // Intrinsic size must be positive because createBitmap rejects zero or negative
-        // dimensions.
-        final int width = mVectorDrawable.getIntrinsicWidth();
-        final int height = mVectorDrawable.getIntrinsicHeight();
+        // The bitmap takes the size the drawable is drawn at: its bounds, or with empty bounds its
+        // intrinsic size, which must then be positive because createBitmap rejects zero or
+        // negative dimensions.
+        Rect oldBounds = new Rect(mVectorDrawable.getBounds());
+        final boolean noBounds = oldBounds.width() <= 0 && oldBounds.height() <= 0;
+        final int width = noBounds ? mVectorDrawable.getIntrinsicWidth() : oldBounds.width();
+        final int height = noBounds ? mVectorDrawable.getIntrinsicHeight() : oldBounds.height();
 
         mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas();
@@ -100,10 +103,9 @@ public final class VectorGraphicsCompat {
 
         mBitmap.eraseColor(Color.TRANSPARENT);
 
-        Rect oldBounds = new Rect(mVectorDrawable.getBounds());
         // Empty bounds are drawn at intrinsic size. Otherwise the bounds are moved to the origin
         // for drawing, then restored so callers see them unchanged.
-        if (oldBounds.width() <= 0 && oldBounds.height() <= 0) {
+        if (noBounds) {
             mVectorDrawable.setBounds(0, 0, width, height);
             mVectorDrawable.draw(canvas);
         } else {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,16 +13,21 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.beltanex.watchmate.R;
 import com.beltanex.watchmate.testing.StandInDevice;
 import com.beltanex.watchmate.testing.TestApp;
 import com.beltanex.watchmate.ui.TopActivity;
 import com.google.android.material.tabs.TabLayout;
 
+import crush.android.util.VectorGraphicsCompat;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -120,5 +127,15 @@ public class AnchorWatchTest {
         device.transponder.stop();
         drop.performClick();
         assertTrue(StandInDevice.await(() -> "Operation failed".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
+    public void theBoatDrawnOffScreenTakesTheSizeOfItsBounds() {
+        // The off-screen path that API 23 takes renders the boat into a bitmap, placed at its bounds.
+        Drawable boat = ContextCompat.getDrawable(RuntimeEnvironment.getApplication(), R.drawable.anchor_vessel);
+        boat.setBounds(-22, -10, 22, 86);
+        Bitmap bitmap = new VectorGraphicsCompat(R.drawable.anchor_vessel, boat, true).getBitmap();
+        assertEquals(44, bitmap.getWidth());
+        assertEquals(96, bitmap.getHeight());
     }
 }
