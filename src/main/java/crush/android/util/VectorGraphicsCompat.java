@@ -103,14 +103,11 @@ public final class VectorGraphicsCompat {
 
         mBitmap.eraseColor(Color.TRANSPARENT);
 
-        // Empty bounds are drawn at intrinsic size. Otherwise the bounds are moved to the origin
-        // for drawing, then restored so callers see them unchanged.
-        if (noBounds) {
-            mVectorDrawable.setBounds(0, 0, width, height);
-            mVectorDrawable.draw(canvas);
-        } else {
-            mVectorDrawable.setBounds(0, 0, oldBounds.width(), oldBounds.height());
-            mVectorDrawable.draw(canvas);
+        // The drawable is drawn at the origin, at the bitmap's size. Bounds that were set are then
+        // restored, so callers see them unchanged.
+        mVectorDrawable.setBounds(0, 0, width, height);
+        mVectorDrawable.draw(canvas);
+        if (!noBounds) {
             mVectorDrawable.setBounds(oldBounds);
         }
 
